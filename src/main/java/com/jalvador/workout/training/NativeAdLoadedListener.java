@@ -1,0 +1,27 @@
+package com.jalvador.workout.training;
+
+import com.google.android.gms.ads.formats.j;
+
+/**
+ * Hands a loaded native ad to the activity, which releases it in onDestroy.
+ */
+class NativeAdLoadedListener implements j.a_2 {
+
+    private final TrainingActivity activity;
+
+    NativeAdLoadedListener(TrainingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(j ad) {
+        // Drop the ad if the activity is already gone
+        if (activity.isDestroyed()) {
+            ad.a();
+            return;
+        }
+
+        // From here getNativeAd returns this ad.
+        activity.nativeAd = ad;
+    }
+}

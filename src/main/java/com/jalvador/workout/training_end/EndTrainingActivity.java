@@ -1,0 +1,325 @@
+package com.jalvador.workout.training_end;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.TextWatcher;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NavUtils;
+
+import com.google.android.gms.ads.k;
+import com.jalvador.workout.R;
+import com.jalvador.workout.utils.NotificationPublisher;
+import com.jalvador.workout.utils.WorkoutDatabase;
+import com.hookedonplay.decoviewlib.DecoView;
+import com.hookedonplay.decoviewlib.b.i;
+
+import java.util.Calendar;
+
+public class EndTrainingActivity extends AppCompatActivity {
+
+
+    private EditText weightInput;
+    private int workoutMinutes;
+    private SharedPreferences prefs;
+    private WorkoutDatabase dbHelper;
+    private DecoView timeArcView;
+    /**
+     * 86,400,000 ms is one day, used both to push a past reminder time to tomorrow and as the
+     * repeat interval.
+     */
+    private long dayMillis = 24 * 60 * 60 * 1000;
+    private k interstitialAd;
+    private boolean adShown = false;
+
+    @Override
+    public void onBackPressed() {
+        // Needs a parent activity declared for this screen; getParentActivityIntent returns null
+        // otherwise.
+        Intent upIntent = NavUtils.getParentActivityIntent(EndTrainingActivity.this);
+
+        upIntent.putExtra("after_training", true);
+        NavUtils.navigateUpTo(EndTrainingActivity.this, upIntent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_end_training);
+
+        //读取Intent参数
+        readIntentExtras();
+
+        //为'体重'输入创建视图
+        setupWeightInput();
+
+
+        //创建ArcView显示训练时间
+        setupTimeArc();
+
+
+
+        setupAd();
+    }
+    private void setupAd(){
+
+    }
+
+
+
+    private void scheduleReminder(Calendar myCalendar) {
+
+
+        Intent notificationIntent = new Intent(this, NotificationPublisher.class);
+        notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID_EXTRA, 1);
+        // Same request code and intent each time with FLAG_UPDATE_CURRENT, so setting a new time
+        // replaces the earlier daily alarm.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        final AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        long remindTime = myCalendar.getTimeInMillis() - System.currentTimeMillis();
+
+        //检查时间是否通过，如果是通过，添加一天
+        if (remindTime < 0) {
+            // Picking 07:00 at 09:30 schedules the first reminder for 07:00 tomorrow.
+            myCalendar.setTimeInMillis(myCalendar.getTimeInMillis() + dayMillis);
+        }
+
+        // Type 0 is AlarmManager.RTC_WAKEUP; the repeat is inexact, so the system may shift
+        // delivery.
+        am.setInexactRepeating(0,
+                myCalendar.getTimeInMillis(), dayMillis, pendingIntent);
+
+        //更新提醒参数
+        prefs.edit().putBoolean("isReminderAdded", true).apply();
+
+        // Leaves the screen once the reminder is set.
+        onBackPressed();
+    }
+
+
+    private void setupTimeArc() {
+
+
+        // 设置DecoView时间条背景
+        DecoView arcView = timeArcView;
+        i.b_2 seriesItm1 = new i.b_2(Color.parseColor("#bfb9fb"))
+                .a(0f, 100f, 100f)
+                .b(true)
+                .a(dpToPx((float) 20));
+        arcView.a(seriesItm1.a());
+
+
+        // 设置进度弧，显示在第一条弧之上
+        i.b_2 seriesItem2 = new i.b_2(Color.parseColor("#9f87fa"))
+                .a(0f, 100f, 0f)
+                .a(false)
+                .a(dpToPx((float) 20))
+                .c(false);
+
+        i series1 = seriesItem2.a();
+        int series1Index = arcView.a(series1);
+
+
+        // Progress target is fixed at 100, independent of workoutMinutes.
+        arcView.b(new com.hookedonplay.decoviewlib.c.a_2.b_2(100)
+                .a(series1Index)
+                .b(1000)
+                .a(0L)
+                .a());
+
+
+    }
+
+    /**
+     * 20 dp at density 2.0 is 40 px.
+     */
+    protected float dpToPx(float dp) {
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
+        return px;
+    }
+
+    private void readIntentExtras() {
+        Intent intent = getIntent();
+        workoutMinutes = intent.getIntExtra("workout_time", 0);
+        adShown = intent.getBooleanExtra("is_ad_showed", false);
+
+        //为应用程序偏好工作
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+
+        //初始化数据库助手
+        dbHelper = WorkoutDatabase.getInstance(this);
+    }
+
+    private void showReminderPicker() {
+        final Calendar myCalendar = Calendar.getInstance();
+
+
+        // 获取当前时间作为默认值
+        myCalendar.setTimeInMillis(System.currentTimeMillis());
+        int currentHour = myCalendar.get(Calendar.HOUR_OF_DAY);
+        int currentMinute = myCalendar.get(Calendar.MINUTE);
+
+
+        TimePickerDialog tpd = new TimePickerDialog(EndTrainingActivity.this, R.style.TimePicker, new TimePickerDialog.OnTimeSetListener() {
+
+            @Override
+            public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
+                //用户选择的时间
+                Calendar calendar = Calendar.getInstance();
+                calendar.set(Calendar.HOUR_OF_DAY, selectedHour);
+                calendar.set(Calendar.MINUTE, selectedMinute);
+                scheduleReminder(calendar);
+            }
+
+
+        }, currentHour, currentMinute, true);
+
+        //自定义TimePicker标题
+        TextView textView = new TextView(this);
+        textView.setText(getString(R.string.main_screen_set_reminder_time_title));
+        textView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+        textView.setPadding(0, 10, 0, 0);
+        textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+        textView.setTextColor(Color.WHITE);
+        textView.setTextSize(16);
+        tpd.setCustomTitle(textView);
+
+
+        tpd.show();
+
+
+        //更新偏好:询问用户
+        prefs.edit().putBoolean("isRemindMeAsked", true).apply();
+
+    }
+
+    void setupWeightInput() {
+
+        //显示锻炼时间
+        TextView endTime = (TextView) findViewById(R.id.text_view_end_training_time);
+        endTime.setText(getString(R.string.end_training_time_min, workoutMinutes));
+
+        //初始化arcView
+        timeArcView = (DecoView) findViewById(R.id.dynamicArcViewTime);
+
+        weightInput = (EditText) findViewById(R.id.edit_text_weight);
+        weightInput.addTextChangedListener(new TextWatcher() {
+
+            // -1 means no decimal point yet; from the point on, it counts the characters typed
+            // after it.
+            int digitsAfterZero = -1;
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+                if (s.length() > 0) {
+
+                    String weightText = weightInput.getText().toString();
+
+                    // Replaces the previous key listener on every text change; only one is active.
+                    weightInput.setOnKeyListener(new View.OnKeyListener() {
+                        @Override
+                        public boolean onKey(View v, int keyCode, KeyEvent event) {
+                            // 67 is KeyEvent.KEYCODE_DEL.
+                            if (keyCode == 67) {
+                                // 删除时减少小数点后的数字计数并解除长度限制
+                                digitsAfterZero--;
+
+                                InputFilter[] fArray = new InputFilter[1];
+                                fArray[0] = new InputFilter.LengthFilter(100);
+                                weightInput.setFilters(fArray);
+                            }
+
+                            return false;
+                        }
+                    });
+
+                    //检查最后一个输入字符是否为小数点
+                    if (weightText.charAt(s.length() - 1) == '.')
+                        digitsAfterZero = 0;
+
+                    //计算小数点后的数字
+                    if (digitsAfterZero >= 0) {
+
+
+                        // Reached on the third digit after the point: "7.521" locks the length at
+                        // 5, so no fourth decimal can be typed.
+                        if (digitsAfterZero == 3) {
+
+                            InputFilter[] fArray = new InputFilter[1];
+                            fArray[0] = new InputFilter.LengthFilter(s.length());
+                            weightInput.setFilters(fArray);
+
+                        }
+
+                        digitsAfterZero++;
+                    }
+
+                }
+            }
+        });
+
+    }
+
+    public void trainingCompleted(View v) {
+
+
+        // The first press opens the reminder picker instead of saving the weight; the weight is
+        // stored only on a later press.
+        if (prefs.getBoolean("isRemindMeAsked", false)) {
+
+
+            if (!weightInput.getText().toString().equals("")) {
+
+                //更新重量
+                float enteredWeight = 0;
+                try {
+                    // Unparseable text such as "." is stored as weight 0.
+                    enteredWeight = Float.parseFloat(weightInput.getText().toString());
+                } catch (NumberFormatException ignore) {
+                }
+
+                dbHelper.getWritableDatabase();
+                dbHelper.addWeight(enteredWeight);
+
+            }
+
+            onBackPressed();
+        } else {
+
+            showReminderPicker();
+        }
+
+
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.jalvador.workout.training_saved;
+
+import com.google.android.gms.ads.c_2;
+
+class AdCloseListener extends c_2 {
+    final TrainingSavedActivity activity;
+
+    AdCloseListener(TrainingSavedActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void M() {
+
+    }
+
+    @Override
+    public void J() {
+        // trainingIntent is only set in onItemClicked, so this assumes an item was clicked first.
+        activity.startActivity(activity.trainingIntent);
+    }
+}
