@@ -123,39 +123,39 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
         public void onClick(View v) {
             int newCount;
             if (v.getId() == plusButton.getId()) {
-                if (listener != null && o() != RecyclerView.NO_POSITION) {
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // The adapter's count and the listener's count move by the same 10, so they
                     // stay equal. The text is updated in place without rebinding.
-                    newCount = counts.get(o()) + 10;
-                    counts.set(o(), newCount);
-                    listener.onCountChanged(o(), +10);
+                    newCount = counts.get(getAdapterPosition()) + 10;
+                    counts.set(getAdapterPosition(), newCount);
+                    listener.onCountChanged(getAdapterPosition(), +10);
                     countText.setText(context.getString(R.string.custom_training_count_x, newCount));
                 }
             } else if (v.getId() == minusButton.getId()) {
-                if (listener != null && o() != RecyclerView.NO_POSITION) {
-                    newCount = counts.get(o());
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    newCount = counts.get(getAdapterPosition());
                     // The count never goes below 10: from 20 one minus gives 10, and a further
                     // minus is ignored.
                     if (newCount <= 10) {
                         return;
                     } else {
                         newCount = newCount - 10;
-                        counts.set(o(), newCount);
-                        listener.onCountChanged(o(), -10);
+                        counts.set(getAdapterPosition(), newCount);
+                        listener.onCountChanged(getAdapterPosition(), -10);
                         countText.setText(context.getString(R.string.custom_training_count_x, newCount));
                     }
                 }
             } else {
-                if (listener != null && o() != RecyclerView.NO_POSITION) {
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // The listener is told first, passing the row's current count, and only then
                     // does selected flip.
-                    listener.onSelectionToggled(o(), counts.get(o()));
-                    if (!selected.get(o())) {
-                        selected.set(o(), true);
+                    listener.onSelectionToggled(getAdapterPosition(), counts.get(getAdapterPosition()));
+                    if (!selected.get(getAdapterPosition())) {
+                        selected.set(getAdapterPosition(), true);
                     } else {
-                        selected.set(o(), false);
+                        selected.set(getAdapterPosition(), false);
                     }
-                    ExerciseAdapter.this.d();
+                    ExerciseAdapter.this.notifyDataSetChanged();
                 }
             }
         }

@@ -8,14 +8,15 @@ import android.text.InputType;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.g;
+import androidx.core.app.NavUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.f;
-import c.c.e.e;
-import core.exercise.app.model.CustomWorkout;
-import core.exercise.app.model.TrainingModel;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
+import common.data.workout.model.CustomWorkout;
+import common.data.workout.model.TrainingModel;
 
 import com.google.android.gms.ads.k;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -68,15 +69,15 @@ public class ExercisesTypeActivity extends AppCompatActivity
     }
 
     private void saveTraining(String name) {
-        e converter = new e();
+        Gson converter = new Gson();
         CustomWorkout workout = new CustomWorkout(
                 name,
                 selectedPreview,
                 trainingMode,
-                converter.a(trainingModel)
+                converter.toJson(trainingModel)
         );
         WorkoutDatabase.getInstance(this)
-                .addWorkout(workout);
+                .insertCustomWorkout(workout);
     }
 
     /**
@@ -134,7 +135,7 @@ public class ExercisesTypeActivity extends AppCompatActivity
      */
     @Override
     public void onBackPressed() {
-        g.c(this);
+        NavUtils.navigateUpFromSameTask(this);
     }
 
     @Override
@@ -402,7 +403,7 @@ public class ExercisesTypeActivity extends AppCompatActivity
                 } else {
                     Snackbar.make(findViewById(R.id.coordinator_layout_exercise_type),
                             getString(R.string.exercises_select_more), Snackbar.LENGTH_LONG)
-                            .k();
+                            .show();
                 }
             }
         });
@@ -418,28 +419,28 @@ public class ExercisesTypeActivity extends AppCompatActivity
     }
 
     /**
-     * The listener given to b starts training at once. The one given to a first asks for a name so
-     * the workout is saved.
+     * The listener given to onPositive starts training at once. The one given to onNegative first
+     * asks for a name so the workout is saved.
      */
     public void showFinishDialog() {
-        f.d_2 builder = new f.d_2(this);
-        builder.h(R.string.custom_training_done_title);
-        builder.a(R.string.custom_training_done_content);
-        builder.g(R.string.custom_training_done_positive);
-        builder.f(R.string.custom_training_done_negative);
-        builder.b(new f.m() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.title(R.string.custom_training_done_title);
+        builder.content(R.string.custom_training_done_content);
+        builder.positiveText(R.string.custom_training_done_positive);
+        builder.negativeText(R.string.custom_training_done_negative);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f materialDialog, c.a.a.b_2 dialogAction) {
+            public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                 finishSelection();
             }
         });
-        builder.a(new f.m() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f materialDialog, c.a.a.b_2 dialogAction) {
+            public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                 showNameDialog();
             }
         });
-        builder.c();
+        builder.show();
 
     }
 
@@ -448,14 +449,14 @@ public class ExercisesTypeActivity extends AppCompatActivity
      * used.
      */
     public void showNameDialog() {
-        f.d_2 builder = new f.d_2(this);
-        builder.h(R.string.custom_training_save_title);
-        builder.g(R.string.custom_training_done_negative);
-        builder.f(R.string.custom_training_save_negative);
-        builder.d(InputType.TYPE_CLASS_TEXT);
-        builder.a("", "", new f.g() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.title(R.string.custom_training_save_title);
+        builder.positiveText(R.string.custom_training_done_negative);
+        builder.negativeText(R.string.custom_training_save_negative);
+        builder.inputType(InputType.TYPE_CLASS_TEXT);
+        builder.input("", "", new MaterialDialog.InputCallback() {
             @Override
-            public void a(f materialDialog, CharSequence input) {
+            public void onInput(MaterialDialog materialDialog, CharSequence input) {
                 // Only exactly empty input counts as unnamed; whitespace-only text is saved as
                 // typed.
                 if (!input.toString().equals("")) {
@@ -473,7 +474,7 @@ public class ExercisesTypeActivity extends AppCompatActivity
                 finishSelection();
             }
         });
-        builder.c();
+        builder.show();
 
     }
 }

@@ -1,11 +1,11 @@
 package com.jalvador.workout.exercises_type;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Starts training for the given activity when J is called; M does nothing.
  */
-class TrainingLaunchListener extends c_2 {
+class TrainingLaunchListener extends AdListener {
 
     private final ExercisesTypeActivity activity;
 

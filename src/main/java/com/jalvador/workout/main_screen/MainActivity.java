@@ -19,7 +19,8 @@ import android.widget.TimePicker;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import c.a.a.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.cody.supads.activity.AboutActivity;
 import com.cody.supads.activity.StartActivity;
@@ -60,13 +61,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void showLevelDialog(final Context context) {
-        f.d_2 levelDialogBuilder = new f.d_2(this);
-        levelDialogBuilder.h(R.string.nav_change_level);
-        levelDialogBuilder.e(R.array.levels);
+        MaterialDialog.Builder levelDialogBuilder = new MaterialDialog.Builder(this);
+        levelDialogBuilder.title(R.string.nav_change_level);
+        levelDialogBuilder.items(R.array.levels);
 
-        levelDialogBuilder.a(preferences.getInt("level", 0), new f.j() {
+        levelDialogBuilder.itemsCallbackSingleChoice(preferences.getInt("level", 0), new MaterialDialog.ListCallbackSingleChoice() {
             @Override
-            public boolean a(f dialog, View view, int which, CharSequence text) {
+            public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                 if (!preferences.getBoolean("isLevelSelectedByUser", false)) {
                     preferences.edit().putInt("level", which).apply();
                     preferences.edit().putBoolean("isLevelSelectedByUser", true).apply();
@@ -81,8 +82,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 return true;
             }
         });
-        levelDialogBuilder.g(R.string.training_done);
-        levelDialogBuilder.c();
+        levelDialogBuilder.positiveText(R.string.training_done);
+        levelDialogBuilder.show();
     }
 
     private void cancelReminder() {
@@ -176,27 +177,27 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void showResetDialog(final Context context) {
-        f.d_2 resetDialogBuilder = new f.d_2(this);
-        resetDialogBuilder.h(R.string.dialog_reset_progress_title);
-        resetDialogBuilder.a(R.string.dialog_reset_progress_desc);
-        resetDialogBuilder.g(R.string.dialog_reset_yes);
-        resetDialogBuilder.f(R.string.dialog_reset_no);
-        resetDialogBuilder.b(new f.m() {
+        MaterialDialog.Builder resetDialogBuilder = new MaterialDialog.Builder(this);
+        resetDialogBuilder.title(R.string.dialog_reset_progress_title);
+        resetDialogBuilder.content(R.string.dialog_reset_progress_desc);
+        resetDialogBuilder.positiveText(R.string.dialog_reset_yes);
+        resetDialogBuilder.negativeText(R.string.dialog_reset_no);
+        resetDialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f dialog, c.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 progressStore.resetAll();
                 SharedPreferences sp = context.getSharedPreferences("apprater", 0);
                 Long date_firstLaunch = System.currentTimeMillis();
                 sp.edit().putLong("date_first_launch", date_firstLaunch).apply();
             }
         });
-        resetDialogBuilder.a(new f.m() {
+        resetDialogBuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f dialog, c.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 // Do nothing
             }
         });
-        resetDialogBuilder.c();
+        resetDialogBuilder.show();
     }
 
     @Override
@@ -218,32 +219,32 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (id == R.id.nav_level) {
             showLevelDialog(this);
         }
-        drawerLayout.a(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         return true;
     }
 
     public void changeTarget(View view) {
-        f.d_2 targetDialogBuilder = new f.d_2(this);
-        targetDialogBuilder.h(R.string.edit_target_title);
-        targetDialogBuilder.a(R.string.edit_target_description);
-        targetDialogBuilder.e(R.array.target);
+        MaterialDialog.Builder targetDialogBuilder = new MaterialDialog.Builder(this);
+        targetDialogBuilder.title(R.string.edit_target_title);
+        targetDialogBuilder.content(R.string.edit_target_description);
+        targetDialogBuilder.items(R.array.target);
 
-        targetDialogBuilder.a(preferences.getInt("target", 0), new f.j() {
+        targetDialogBuilder.itemsCallbackSingleChoice(preferences.getInt("target", 0), new MaterialDialog.ListCallbackSingleChoice() {
             @Override
-            public boolean a(f dialog, View view, int which, CharSequence text) {
+            public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                 preferences.edit().putInt("target", which).apply();
                 updateWeekView();
                 return true;
             }
         });
-        targetDialogBuilder.g(R.string.training_done);
-        targetDialogBuilder.c();
+        targetDialogBuilder.positiveText(R.string.training_done);
+        targetDialogBuilder.show();
     }
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.e(Gravity.START)) {
-            drawerLayout.a(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             finish();
         }
@@ -295,10 +296,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void onMenuButtonPressed(View view) {
-        if (drawerLayout.e(Gravity.START)) {
-            drawerLayout.a(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
-            drawerLayout.f(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
         }
     }
 
@@ -315,7 +316,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         drawerLayout = findViewById(R.id.drawer_layout);
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        navLevelText = navigationView.a(0).findViewById(R.id.text_view_nav_level);
+        navLevelText = navigationView.getHeaderView(0).findViewById(R.id.text_view_nav_level);
         targetText = findViewById(R.id.text_view_target);
         mondayText = findViewById(R.id.text_view_monday);
         tuesdayText = findViewById(R.id.text_view_tuesday);

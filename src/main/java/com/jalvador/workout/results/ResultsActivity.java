@@ -13,12 +13,8 @@ import com.google.android.gms.ads.k;
 import com.jalvador.workout.R;
 import com.jalvador.workout.utils.WorkoutDatabase;
 
-import d.a.a.f.b_2;
-import d.a.a.f.c_2;
-import d.a.a.f.e;
-import d.a.a.f.f;
-import d.a.a.f.g;
-import d.a.a.f.j;
+import common.data.workout.model.DailyReport;
+import common.data.workout.model.WeightEntry;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -27,6 +23,14 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import lecho.lib.hellocharts.formatter.SimpleLineChartValueFormatter;
+import lecho.lib.hellocharts.gesture.ZoomType;
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.model.Viewport;
 import lecho.lib.hellocharts.view.LineChartView;
 
 /**
@@ -37,8 +41,8 @@ public class ResultsActivity extends AppCompatActivity {
     private LineChartView workoutChart, weightChart;
     private TextView monthText;
     private WorkoutDatabase progressStore;
-    private ArrayList<c.e.a.a.d_2> workoutDays = new ArrayList<>();
-    private ArrayList<c.e.a.a.e> weights = new ArrayList<>();
+    private ArrayList<DailyReport> workoutDays = new ArrayList<>();
+    private ArrayList<WeightEntry> weights = new ArrayList<>();
     private Calendar currentCalendar;
     private SimpleDateFormat monthFormat;
     k interstitialAd;
@@ -48,123 +52,124 @@ public class ResultsActivity extends AppCompatActivity {
     private CompactCalendarView compactCalendar;
 
     /**
-     * Entries whose b() is zero are skipped. counter, not i, sets each kept point's x and label,
-     * so kept points sit at consecutive x with no gaps: entries with b() of 4, 0, 7 plot at x 0
-     * and 1.
+     * Entries whose getWorkoutTime() is zero are skipped. counter, not i, sets each kept point's x
+     * and label, so kept points sit at consecutive x with no gaps: entries with getWorkoutTime()
+     * of 4, 0, 7 plot at x 0 and 1.
      */
-    private void drawWorkoutChart(ArrayList<c.e.a.a.d_2> workouts) {
-        List<g> values = new ArrayList<>();
-        List<c_2> axisXValues = new ArrayList<>();
+    private void drawWorkoutChart(ArrayList<DailyReport> workouts) {
+        List<PointValue> values = new ArrayList<>();
+        List<AxisValue> axisXValues = new ArrayList<>();
         int counter = 0;
         // maxY starts at 0, so if no kept value is above zero it stays 0.
         int maxY = 0;
         for (int i = 0; i < workouts.size(); i++) {
-            if (workouts.get(i).b() != 0) {
-                c_2 axisXValue = new c_2(counter);
-                axisXValue.a(workouts.get(i).a());
+            if (workouts.get(i).getWorkoutTime() != 0) {
+                AxisValue axisXValue = new AxisValue(counter);
+                axisXValue.setLabel(workouts.get(i).getLabel());
                 axisXValues.add(axisXValue);
-                values.add(new g(counter, workouts.get(i).b()));
-                if (workouts.get(i).b() > maxY) {
-                    maxY = workouts.get(i).b();
+                dates.add(workouts.get(i).getDateInMillis());
+                values.add(new PointValue(counter, workouts.get(i).getWorkoutTime()));
+                if (workouts.get(i).getWorkoutTime() > maxY) {
+                    maxY = workouts.get(i).getWorkoutTime();
                 }
                 counter++;
             }
         }
-        List<e> lines = new ArrayList<>();
-        e line = new e(values);
-        line.b(Color.parseColor("#9292fd"));
-        line.a(true);
-        line.a(0);
-        line.d(1);
-        line.c(true);
-        line.c(4);
-        line.b(true);
+        List<Line> lines = new ArrayList<>();
+        Line line = new Line(values);
+        line.setColor(Color.parseColor("#9292fd"));
+        line.setCubic(true);
+        line.setAreaTransparency(0);
+        line.setStrokeWidth(1);
+        line.setHasLabels(true);
+        line.setPointRadius(4);
+        line.setFilled(true);
         lines.add(line);
-        f data = new f();
+        LineChartData data = new LineChartData();
 
-        b_2 axisY = new b_2();
-        axisY.a(true);
+        Axis axisY = new Axis();
+        axisY.setHasLines(true);
 
-        axisY.a(getString(R.string.results_type_one));
-        b_2 axisX = new b_2(axisXValues);
-        axisX.a(true);
-        data.a(axisX);
-        data.b(axisY);
-        data.a(lines);
-        j v = new j(weightChart.getMaximumViewport());
-        v.e = 0;
-        v.d = workouts.size();
-        // v.c is 50 for an empty list, otherwise the largest b() plus 5, e.g. a peak of 12 gives
-        // 17.
+        axisY.setName(getString(R.string.results_type_one));
+        Axis axisX = new Axis(axisXValues);
+        axisX.setHasLines(true);
+        data.setAxisXBottom(axisX);
+        data.setAxisYLeft(axisY);
+        data.setLines(lines);
+        Viewport v = new Viewport(weightChart.getMaximumViewport());
+        v.bottom = 0;
+        v.right = workouts.size();
+        // v.top is 50 for an empty list, otherwise the largest getWorkoutTime() plus 5, e.g. a peak
+        // of 12 gives 17.
         if (workouts.size() == 0) {
-            v.c = 50;
+            v.top = 50;
         } else {
-            v.c = maxY + 5;
+            v.top = maxY + 5;
         }
         workoutChart.setMaximumViewport(v);
         workoutChart.setCurrentViewport(v);
         // Turned off so the fixed viewport set above is kept rather than recomputed from the data.
         workoutChart.setViewportCalculationEnabled(false);
-        workoutChart.setZoomType(d.a.a.d.e.HORIZONTAL);
+        workoutChart.setZoomType(ZoomType.HORIZONTAL);
         workoutChart.setValueSelectionEnabled(true);
         workoutChart.setLineChartData(data);
 
     }
 
     private void drawWeightChart() {
-        List<g> values = new ArrayList<>();
-        List<c_2> axisXValues = new ArrayList<>();
+        List<PointValue> values = new ArrayList<>();
+        List<AxisValue> axisXValues = new ArrayList<>();
         int maxY = 0;
         for (int i = 0; i < weights.size(); i++) {
-            c_2 axisXValue = new c_2(i);
-            axisXValue.a(weights.get(i).a());
+            AxisValue axisXValue = new AxisValue(i);
+            axisXValue.setLabel(weights.get(i).getLabel());
             axisXValues.add(axisXValue);
-            float weight = (float) weights.get(i).b();
-            values.add(new g(i, weight));
+            float weight = (float) weights.get(i).getWeight();
+            values.add(new PointValue(i, weight));
             if (weight > maxY) {
                 // maxY is an int, so the fraction is dropped: a peak weight of 72.6 gives 72, and
-                // v.c becomes 77.
+                // v.top becomes 77.
                 maxY = (int) weight;
             }
         }
-        List<e> lines = new ArrayList<>();
-        e line = new e(values);
-        line.b(Color.parseColor("#9292fd"));
-        line.a(true);
-        line.a(0);
-        line.d(1);
-        line.c(true);
-        d.a.a.c.d_2 shape = new d.a.a.c.d_2();
-        shape.a(1);
-        line.a(shape);
-        line.c(4);
-        line.b(true);
+        List<Line> lines = new ArrayList<>();
+        Line line = new Line(values);
+        line.setColor(Color.parseColor("#9292fd"));
+        line.setCubic(true);
+        line.setAreaTransparency(0);
+        line.setStrokeWidth(1);
+        line.setHasLabels(true);
+        SimpleLineChartValueFormatter shape = new SimpleLineChartValueFormatter();
+        shape.setDecimalDigitsNumber(1);
+        line.setFormatter(shape);
+        line.setPointRadius(4);
+        line.setFilled(true);
         lines.add(line);
-        f data = new f();
+        LineChartData data = new LineChartData();
 
-        b_2 axisX = new b_2();
-        b_2 axisY = new b_2();
-        axisY.a(true);
+        Axis axisX = new Axis();
+        Axis axisY = new Axis();
+        axisY.setHasLines(true);
 
-        axisX.a(getString(R.string.results_days));
-        axisY.a(getString(R.string.results_weight));
-        b_2 axisYDays = new b_2(axisXValues);
-        axisYDays.a(true);
-        data.a(axisYDays);
-        data.b(axisY);
-        data.a(lines);
-        j v = new j(weightChart.getMaximumViewport());
-        v.e = 0;
-        v.d = weights.size();
+        axisX.setName(getString(R.string.results_days));
+        axisY.setName(getString(R.string.results_weight));
+        Axis axisYDays = new Axis(axisXValues);
+        axisYDays.setHasLines(true);
+        data.setAxisXBottom(axisYDays);
+        data.setAxisYLeft(axisY);
+        data.setLines(lines);
+        Viewport v = new Viewport(weightChart.getMaximumViewport());
+        v.bottom = 0;
+        v.right = weights.size();
         if (weights.size() == 0) {
-            v.c = 50;
+            v.top = 50;
         } else {
-            v.c = maxY + 5;
+            v.top = maxY + 5;
         }
         weightChart.setMaximumViewport(v);
         weightChart.setCurrentViewport(v);
         weightChart.setViewportCalculationEnabled(false);
-        weightChart.setZoomType(d.a.a.d.e.HORIZONTAL);
+        weightChart.setZoomType(ZoomType.HORIZONTAL);
         weightChart.setValueSelectionEnabled(true);
         weightChart.setLineChartData(data);
 
@@ -193,19 +198,19 @@ public class ResultsActivity extends AppCompatActivity {
      */
     void markCalendarDates(ArrayList<Long> days, int color) {
         for (int i = 0; i < days.size(); i++) {
-            com.github.sundeepk.compactcalendarview.h.a_2 ev1 =
-                    new com.github.sundeepk.compactcalendarview.h.a_2(color, days.get(i), "");
+            com.github.sundeepk.compactcalendarview.domain.Event ev1 =
+                    new com.github.sundeepk.compactcalendarview.domain.Event(color, days.get(i), "");
             if (i == days.size() - 1) {
-                compactCalendar.a(ev1, true);
+                compactCalendar.addEvent(ev1, true);
             } else {
-                compactCalendar.a(ev1, false);
+                compactCalendar.addEvent(ev1, false);
             }
         }
     }
 
     @Override
     public void onBackPressed() {
-        androidx.core.app.g.c(this);
+        androidx.core.app.NavUtils.navigateUpFromSameTask(this);
     }
 
     @Override
@@ -246,15 +251,15 @@ public class ResultsActivity extends AppCompatActivity {
         // Zero-padded month, a dot, then the four-digit year.
         monthFormat = new SimpleDateFormat("MM.yyyy", Locale.getDefault());
         compactCalendar.setFirstDayOfWeek(Calendar.MONDAY);
-        compactCalendar.a(true);
+        compactCalendar.shouldDrawIndicatorsBelowSelectedDays(true);
         compactCalendar.setUseThreeLetterAbbreviation(true);
-        compactCalendar.setListener(new CompactCalendarView.c_2() {
+        compactCalendar.setListener(new CompactCalendarView.CompactCalendarViewListener() {
             @Override
-            public void a(Date dateClicked) {
+            public void onDayClick(Date dateClicked) {
             }
 
             @Override
-            public void b(Date firstDayOfNewMonth) {
+            public void onMonthScroll(Date firstDayOfNewMonth) {
                 // Reads the month from the calendar rather than the argument, then moves
                 // currentCalendar to that first day before reloading.
                 monthText.setText(monthFormat.format(compactCalendar.getFirstDayOfCurrentMonth()));

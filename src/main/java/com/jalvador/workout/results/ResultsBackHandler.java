@@ -1,13 +1,13 @@
 package com.jalvador.workout.results;
 
-import androidx.core.app.g;
+import androidx.core.app.NavUtils;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Keeps a reference to the results activity for the overrides below.
  */
-class ResultsBackHandler extends c_2 {
+class ResultsBackHandler extends AdListener {
     final ResultsActivity activity;
 
     ResultsBackHandler(ResultsActivity activity) {
@@ -16,7 +16,7 @@ class ResultsBackHandler extends c_2 {
 
     @Override
     public void J() {
-        g.c(activity);
+        NavUtils.navigateUpFromSameTask(activity);
     }
 
     @Override

@@ -50,9 +50,9 @@ public class ExercisesAdapter extends RecyclerView.Adapter<ExercisesAdapter.Exer
         // The count is passed as text, so the format string needs a string placeholder. For
         // example, 12 is filled in as "12".
         holder.repeatsText.setText(String.format(resources.getString(R.string.training_exercise_in_training_repeats), Integer.toString(exerciseTimes.get(position))));
-        Glide.d(context.getApplicationContext())
-                .a(exercisePreviewIds.get(position))
-                .a(holder.imageView);
+        Glide.with(context.getApplicationContext())
+                .load(exercisePreviewIds.get(position))
+                .into(holder.imageView);
     }
 
     @Override

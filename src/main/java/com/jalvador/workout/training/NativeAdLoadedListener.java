@@ -1,11 +1,11 @@
 package com.jalvador.workout.training;
 
-import com.google.android.gms.ads.formats.j;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
  * Hands a loaded native ad to the activity, which releases it in onDestroy.
  */
-class NativeAdLoadedListener implements j.a_2 {
+class NativeAdLoadedListener implements UnifiedNativeAd.a_2 {
 
     private final TrainingActivity activity;
 
@@ -14,7 +14,7 @@ class NativeAdLoadedListener implements j.a_2 {
     }
 
     @Override
-    public void a(j ad) {
+    public void a(UnifiedNativeAd ad) {
         // Drop the ad if the activity is already gone
         if (activity.isDestroyed()) {
             ad.a();

@@ -25,14 +25,14 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.g;
+import androidx.core.app.NavUtils;
 
-import c.a.a.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import app.workout.data.model.TrainingModel;
+import common.data.workout.model.TrainingModel;
 
 import com.bumptech.glide.Glide;
-import com.google.android.gms.ads.formats.j;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.k;
 import com.jalvador.workout.R;
 import com.jalvador.workout.training_end.EndTrainingActivity;
@@ -143,7 +143,7 @@ public class TrainingActivity extends AppCompatActivity implements TrainingRecov
 
     private k interstitialAd;
 
-    j nativeAd;
+    UnifiedNativeAd nativeAd;
 
     /**
      * Set by requestExit. AdClosedListener reads it to choose between plain finish and the end
@@ -152,7 +152,7 @@ public class TrainingActivity extends AppCompatActivity implements TrainingRecov
     boolean exitRequested;
 
     @Override
-    public j getNativeAd() {
+    public UnifiedNativeAd getNativeAd() {
         // Null until NativeAdLoadedListener stores an ad.
         return nativeAd != null ? nativeAd : null;
     }
@@ -228,14 +228,14 @@ public class TrainingActivity extends AppCompatActivity implements TrainingRecov
             initialSelection.add(1);
         }
 
-        new f.d_2(this)
-                .h(R.string.training_sound_options)
-                .e(R.array.sound_options)
-                .a(
+        new MaterialDialog.Builder(this)
+                .title(R.string.training_sound_options)
+                .items(R.array.sound_options)
+                .itemsCallbackMultiChoice(
                         initialSelection.toArray(new Integer[initialSelection.size()]),
-                        new f.i() {
+                        new MaterialDialog.ListCallbackMultiChoice() {
                             @Override
-                            public boolean a(f dialog, Integer[] which, CharSequence[] text) {
+                            public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
                                 // which holds only the checked indexes, so an absent index turns
                                 // that option back on.
                                 List<Integer> selectedIndexes = Arrays.asList(which);
@@ -262,8 +262,8 @@ public class TrainingActivity extends AppCompatActivity implements TrainingRecov
                                 return true;
                             }
                         })
-                .g(R.string.training_done)
-                .c();
+                .positiveText(R.string.training_done)
+                .show();
     }
 
     @Override
@@ -529,10 +529,10 @@ public class TrainingActivity extends AppCompatActivity implements TrainingRecov
 
     private void showCurrentExercise() {
         // The image stays dimmed to 0.4 until startExerciseTimer sets it to full alpha.
-        Glide.d(getApplicationContext())
-                .d()
-                .a(exerciseImageRes(trainingModel.getExerciseIds().get(currentExercise - 1)))
-                .a(exerciseImage);
+        Glide.with(getApplicationContext())
+                .asGif()
+                .load(exerciseImageRes(trainingModel.getExerciseIds().get(currentExercise - 1)))
+                .into(exerciseImage);
         exerciseImage.setAlpha(0.4f);
 
         descriptionView.setText(exerciseDescriptions.get(currentExercise - 1));
@@ -1155,22 +1155,22 @@ public class TrainingActivity extends AppCompatActivity implements TrainingRecov
      * exits.
      */
     private void showCancelDialog() {
-        f.d_2 builder = new f.d_2(this);
-        builder.h(R.string.training_dialog_cancel_training_description)
-                .c(R.color.text_title)
-                .g(R.string.training_dialog_cancel_training_continue)
-                .f(R.string.training_dialog_cancel_training_quit)
-                .b(new f.m() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.title(R.string.training_dialog_cancel_training_description)
+                .titleColorRes(R.color.text_title)
+                .positiveText(R.string.training_dialog_cancel_training_continue)
+                .negativeText(R.string.training_dialog_cancel_training_quit)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                     @Override
-                    public void a(f dialog, c.a.a.b_2 which) {
+                    public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                         // Do nothing, simply dismiss the dialog
                     }
                 })
-                .a(new f.m() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
 
                     @Override
-                    public void a(f dialog, c.a.a.b_2 which) {
+                    public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
 
                         // Recorded before releaseMedia, while elapsedSeconds still reflects the
                         // session.
@@ -1181,7 +1181,7 @@ public class TrainingActivity extends AppCompatActivity implements TrainingRecov
                         requestExit();
                     }
                 })
-                .c();
+                .show();
     }
 
     /**
@@ -1433,6 +1433,6 @@ public class TrainingActivity extends AppCompatActivity implements TrainingRecov
     private void requestExit() {
         // Set before the call so AdClosedListener can tell a quit from a completed workout.
         exitRequested = true;
-        g.c(this);
+        NavUtils.navigateUpFromSameTask(this);
     }
 }

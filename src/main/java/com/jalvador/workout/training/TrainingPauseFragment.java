@@ -73,10 +73,10 @@ public class TrainingPauseFragment extends DialogFragment {
         ImageView imageView = view.findViewById(R.id.image_view_training_pause);
         TextView nameTextView = view.findViewById(R.id.text_view_training_pause_exercise_name);
         TextView descriptionTextView = view.findViewById(R.id.text_view_training_pause_exercise_description);
-        Glide.d(getActivity().getApplicationContext())
-                .a(exerciseImageId)
-                .b()
-                .a(imageView);
+        Glide.with(getActivity().getApplicationContext())
+                .load(exerciseImageId)
+                .centerCrop()
+                .into(imageView);
         nameTextView.setText(exerciseName);
         descriptionTextView.setText(exerciseDescription);
         ImageView button = view.findViewById(R.id.button_training_pause_back);

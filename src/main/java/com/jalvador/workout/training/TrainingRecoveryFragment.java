@@ -199,10 +199,10 @@ public class TrainingRecoveryFragment extends DialogFragment {
         TextView nextExerciseTextView = view.findViewById(R.id.text_view_recovery_next_exercise_name);
         nextExerciseTextView.setText(nextExerciseName);
         ImageView nextExerciseImageView = view.findViewById(R.id.image_view_recovery_next_preview);
-        Glide.d(getActivity().getApplicationContext())
-                .a(nextExerciseImageId)
-                .b()
-                .a(nextExerciseImageView);
+        Glide.with(getActivity().getApplicationContext())
+                .load(nextExerciseImageId)
+                .centerCrop()
+                .into(nextExerciseImageView);
 
 
         // Counts the remaining seconds down on the progress bar's text

@@ -30,7 +30,7 @@ public class TrainingRestActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        NavUtils.c(this);
+        NavUtils.navigateUpFromSameTask(this);
     }
 
     @Override
@@ -83,6 +83,6 @@ public class TrainingRestActivity extends AppCompatActivity {
             }
         }
         Intent intent = new Intent(this, MainActivity.class);
-        NavUtils.a(this, intent);
+        NavUtils.navigateUpTo(this, intent);
     }
 }

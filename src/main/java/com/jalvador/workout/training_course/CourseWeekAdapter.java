@@ -198,7 +198,7 @@ public class CourseWeekAdapter extends RecyclerView.Adapter<CourseWeekAdapter.We
             dayCircle2.setOnClickListener(this);
 
 
-            if (o() != 4) {
+            if (getAdapterPosition() != 4) {
                 dayCircle3.setOnClickListener(this);
                 dayCircle4.setOnClickListener(this);
                 dayCircle5.setOnClickListener(this);
@@ -213,7 +213,7 @@ public class CourseWeekAdapter extends RecyclerView.Adapter<CourseWeekAdapter.We
 
             int result = 0;
 
-            int currentWeek = o();
+            int currentWeek = getAdapterPosition();
 
             // Row base as a zero-based day: 0, 7, 14, 21 or 28; any other value leaves 0.
             switch (currentWeek) {

@@ -84,7 +84,7 @@ public class TrainingCourseActivity extends AppCompatActivity implements CourseW
     private void loadProgress() {
 
         String resultsTableName = AppUtils.getResultsTableName(this);
-        dayProgress.addAll(dbHelper.getDayProgress(resultsTableName));
+        dayProgress.addAll(dbHelper.getPercentDone(resultsTableName));
 
         for (int d : dayProgress) {
             totalProgress += d;

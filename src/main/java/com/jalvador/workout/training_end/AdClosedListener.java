@@ -2,10 +2,10 @@ package com.jalvador.workout.training_end;
 
 import android.content.Intent;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
 import com.jalvador.workout.main_screen.MainActivity;
 
-class AdClosedListener extends c_2 {
+class AdClosedListener extends AdListener {
 
     final EndTrainingActivity activity;
 

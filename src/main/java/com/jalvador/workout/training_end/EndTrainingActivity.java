@@ -309,7 +309,7 @@ public class EndTrainingActivity extends AppCompatActivity {
                 }
 
                 dbHelper.getWritableDatabase();
-                dbHelper.addWeight(enteredWeight);
+                dbHelper.insertWeight(enteredWeight);
 
             }
 

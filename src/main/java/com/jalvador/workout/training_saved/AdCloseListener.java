@@ -1,8 +1,8 @@
 package com.jalvador.workout.training_saved;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
 
-class AdCloseListener extends c_2 {
+class AdCloseListener extends AdListener {
     final TrainingSavedActivity activity;
 
     AdCloseListener(TrainingSavedActivity activity) {

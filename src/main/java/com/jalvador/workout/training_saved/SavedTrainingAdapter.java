@@ -58,7 +58,7 @@ public class SavedTrainingAdapter extends RecyclerView.Adapter<SavedTrainingAdap
         if (position == -1) {
             return;
         }
-        d(position);
+        notifyItemRemoved(position);
         if (listener != null) {
             if (position != -1) {
                 listener.onItemDeleted(position);
@@ -89,7 +89,7 @@ public class SavedTrainingAdapter extends RecyclerView.Adapter<SavedTrainingAdap
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    outerAdapter().removeItem(o());
+                    outerAdapter().removeItem(getAdapterPosition());
                 }
             });
             itemView.setOnClickListener(this);
@@ -98,8 +98,8 @@ public class SavedTrainingAdapter extends RecyclerView.Adapter<SavedTrainingAdap
         @Override
         public void onClick(View v) {
             // As in removeItem, a holder without a position is not reported.
-            if (listener != null && o() != -1) {
-                listener.onItemClicked(o());
+            if (listener != null && getAdapterPosition() != -1) {
+                listener.onItemClicked(getAdapterPosition());
             }
         }
 

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.g;
+import androidx.core.app.NavUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.e.e;
+import com.google.gson.Gson;
 import common.data.workout.model.CustomWorkout;
 import common.data.workout.model.TrainingModel;
 
@@ -61,7 +61,7 @@ public class TrainingSavedActivity extends AppCompatActivity implements SavedTra
 
     @Override
     public void onItemClicked(int position) {
-        TrainingModel model = new e().a(workouts.get(position).getJsonString(), TrainingModel.class);
+        TrainingModel model = new Gson().fromJson(workouts.get(position).getJsonString(), TrainingModel.class);
         trainingIntent = new Intent(TrainingSavedActivity.this, TrainingActivity.class);
         trainingIntent.putExtra("training_mode", workouts.get(position).getType());
         trainingIntent.putExtra("training_model", model);
@@ -71,7 +71,7 @@ public class TrainingSavedActivity extends AppCompatActivity implements SavedTra
 
     @Override
     public void onBackPressed() {
-        g.c(this);
+        NavUtils.navigateUpFromSameTask(this);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Toast;
 
-import c.b.a.g;
+import com.codemybrainsout.ratingdialog.RatingDialog;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.jalvador.workout.R;
@@ -29,8 +29,8 @@ public class AppUtils {
     public static void showSnackbar(View view, String text, int color) {
         // Duration 0 is Snackbar.LENGTH_LONG.
         Snackbar snackbar = Snackbar.make(view, text, 0);
-        snackbar.f().setBackgroundColor(color);
-        snackbar.k();
+        snackbar.getView().setBackgroundColor(color);
+        snackbar.show();
     }
 
     /**
@@ -111,20 +111,20 @@ public class AppUtils {
 
     public static void showRateDialog(Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        g.c_2 builder = new g.c_2(context);
-        builder.a(3.0f);
-        builder.a(5);
-        builder.g(context.getString(R.string.rate_us_title));
-        builder.d(context.getString(R.string.rate_us_submit_feedback));
-        builder.b(context.getString(R.string.rate_us_form_hit));
-        builder.c(context.getString(R.string.rate_us_submit));
-        builder.a(context.getString(R.string.rate_us_cancel));
-        builder.f(context.getString(R.string.rate_us_maybe_later));
-        builder.e(context.getString(R.string.rate_us_never));
+        RatingDialog.Builder builder = new RatingDialog.Builder(context);
+        builder.threshold(3.0f);
+        builder.session(5);
+        builder.title(context.getString(R.string.rate_us_title));
+        builder.formTitle(context.getString(R.string.rate_us_submit_feedback));
+        builder.formHint(context.getString(R.string.rate_us_form_hit));
+        builder.formSubmitText(context.getString(R.string.rate_us_submit));
+        builder.formCancelText(context.getString(R.string.rate_us_cancel));
+        builder.positiveButtonText(context.getString(R.string.rate_us_maybe_later));
+        builder.negativeButtonText(context.getString(R.string.rate_us_never));
         // Both handlers below set isRated, so reaching either one marks the user as rated.
-        builder.a(new c.b.a.g.c_2.c_3() {
+        builder.onThresholdCleared(new RatingDialog.Builder.RatingThresholdClearedListener() {
             @Override
-            public void a(g dialog, float value, boolean thanks) {
+            public void onThresholdCleared(RatingDialog dialog, float value, boolean thanks) {
                 // Opens the https store page in whatever app handles it, then closes the dialog.
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));
                 context.startActivity(intent);
@@ -132,12 +132,12 @@ public class AppUtils {
                 preferences.edit().putBoolean("isRated", true).apply();
             }
         });
-        builder.a(new c.b.a.g.c_2.a_2() {
+        builder.onRatingBarFormSumbit(new RatingDialog.Builder.RatingDialogFormListener() {
             @Override
-            public void a(String str) {
+            public void onFormSubmitted(String str) {
                 preferences.edit().putBoolean("isRated", true).apply();
             }
         });
-        builder.a().show();
+        builder.build().show();
     }
 }

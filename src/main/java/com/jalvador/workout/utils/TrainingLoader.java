@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import c.c.e.e;
+import com.google.gson.Gson;
 import common.data.workout.model.TrainingModel;
 import common.data.workout.model.TrainingPlanList;
 
@@ -25,7 +25,7 @@ public class TrainingLoader {
      * beginner file.
      */
     public TrainingModel loadTraining(int i) {
-        e parser = new e();
+        Gson parser = new Gson();
         try {
             int i2 = preferences.getInt("level", 0);
             InputStream open = i2 != 0 ? i2 != 1 ? i2 != 2 ? context.getAssets().open("training_beginner.json") : context.getAssets().open("training_advanced.json") : context.getAssets().open("training_intermediate.json") : context.getAssets().open("training_beginner.json");
@@ -33,7 +33,7 @@ public class TrainingLoader {
             open.read(bArr);
             open.close();
             // Only IOException is caught, and it yields null. An i outside the plan's list throws.
-            return (TrainingModel) parser.a(new String(bArr, "UTF-8"), TrainingPlanList.class).getTrainings().get(i);
+            return (TrainingModel) parser.fromJson(new String(bArr, "UTF-8"), TrainingPlanList.class).getTrainings().get(i);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

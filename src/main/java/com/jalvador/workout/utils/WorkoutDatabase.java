@@ -61,19 +61,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper {
     private void resetDayTable(SQLiteDatabase sQLiteDatabase, String str) {
         for (int i = 1; i <= 30; i++) {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("exercise_1", Integer.valueOf(0));
-            contentValues.put("exercise_2", Integer.valueOf(0));
-            contentValues.put("exercise_3", Integer.valueOf(0));
-            contentValues.put("exercise_4", Integer.valueOf(0));
-            contentValues.put("exercise_5", Integer.valueOf(0));
-            contentValues.put("exercise_6", Integer.valueOf(0));
-            contentValues.put("total_exercise_type_1", Integer.valueOf(0));
-            contentValues.put("total_exercise_type_2", Integer.valueOf(0));
-            contentValues.put("total_exercise_type_3", Integer.valueOf(0));
-            contentValues.put("diet", Integer.valueOf(0));
-            contentValues.put("weight", Integer.valueOf(0));
             contentValues.put("percent_done", Integer.valueOf(0));
-            contentValues.put("calories_burned", Integer.valueOf(0));
             sQLiteDatabase.update(str, contentValues, "day = " + Integer.toString(i), (String[]) null);
         }
     }

@@ -1,0 +1,10 @@
+package com.cody.supads.activity;
+
+import android.app.Activity;
+
+/** Stand-in for the promotion library's exit step: shows no promotion and leaves the screen. */
+public class StartActivity {
+    public static void onEventExit(Activity activity) {
+        activity.finish();
+    }
+}
