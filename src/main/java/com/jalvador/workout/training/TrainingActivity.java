@@ -452,6 +452,7 @@ public class TrainingActivity extends AppCompatActivity implements TrainingRecov
         if (isPlanMode == 0) {
             switch (dayIndex) {
                 case 0:
+                case 100:
                     currentExercise = 1;
                     remainingRounds = 13;
                     break;

@@ -144,13 +144,13 @@ public class TrainingActivityTest {
 
     @Test
     public void storedProgressPicksExerciseToResume() {
-        int[] done = {0, 3, 13};
-        String[] timer = {"11:01", "08:29", "00:24"};
-        for (int k = 0; k < 3; k++) {
+        int[] done = {0, 3, 13, 14};
+        String[] timer = {"11:01", "08:29", "00:24", "11:01"};
+        for (int k = 0; k < 4; k++) {
             TrainingActivity a = open(0, done[k], false);
-            assertEquals("Exercise " + (done[k] + 1), text(a, R.id.toolbar_training_title));
+            assertEquals("Exercise " + (done[k] % 14 + 1), text(a, R.id.toolbar_training_title));
             assertEquals(timer[k], text(a, R.id.text_view_training_timer));
-            assertEquals(14 - done[k], dialog(a, "dialog_list").getArguments().getStringArrayList("names").size());
+            assertEquals(14 - done[k] % 14, dialog(a, "dialog_list").getArguments().getStringArrayList("names").size());
         }
     }
 
