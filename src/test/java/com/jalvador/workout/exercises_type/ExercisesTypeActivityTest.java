@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
+import com.jalvador.workout.AppState;
 import com.jalvador.workout.R;
 import com.jalvador.workout.main_screen.MainActivity;
 import com.jalvador.workout.training.TrainingActivity;
@@ -47,14 +48,8 @@ public class ExercisesTypeActivityTest {
 
     /** The database helper is a static singleton: each test starts with a fresh one. */
     @Before
-    public void freshDatabase() throws Exception {
-        freshDatabase(app);
-    }
-
-    public static void freshDatabase(Application app) throws Exception {
-        java.lang.reflect.Field instance = WorkoutDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void freshState() throws Exception {
+        AppState.reset();
     }
 
     private void open() {

@@ -23,6 +23,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.cody.supads.activity.AboutActivity;
 import com.google.android.material.navigation.NavigationView;
+import com.jalvador.workout.AppState;
 import com.jalvador.workout.R;
 import com.jalvador.workout.training_course.TrainingCourseActivity;
 import com.jalvador.workout.utils.NotificationPublisher;
@@ -30,7 +31,6 @@ import com.jalvador.workout.utils.WorkoutDatabase;
 
 import common.data.workout.model.CustomWorkout;
 
-import java.lang.reflect.Field;
 import java.time.DayOfWeek;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -58,10 +58,8 @@ public class MainActivityTest {
 
     /** The database singleton outlives a Robolectric test (one app per test, one class loader for all): start each on its own. */
     @Before
-    public void freshDatabase() throws Exception {
-        Field instance = WorkoutDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void freshState() throws Exception {
+        AppState.reset();
     }
 
     private static WorkoutDatabase db() {

@@ -1,6 +1,5 @@
 package com.jalvador.workout.results;
 
-import static com.jalvador.workout.exercises_type.ExercisesTypeActivityTest.freshDatabase;
 import static com.jalvador.workout.exercises_type.ExercisesTypeActivityTest.next;
 import static org.junit.Assert.assertEquals;
 
@@ -9,6 +8,7 @@ import android.widget.TextView;
 
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import com.google.android.material.navigation.NavigationView;
+import com.jalvador.workout.AppState;
 import com.jalvador.workout.R;
 import com.jalvador.workout.main_screen.MainActivity;
 import com.jalvador.workout.utils.WorkoutDatabase;
@@ -39,7 +39,7 @@ public class ResultsActivityTest {
 
     @Before
     public void freshDb() throws Exception {
-        freshDatabase(app);
+        AppState.reset();
         db = WorkoutDatabase.getInstance(app);
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.jalvador.workout.AppState;
 import com.jalvador.workout.R;
 import com.jalvador.workout.main_screen.MainActivity;
 import com.jalvador.workout.training_end.EndTrainingActivity;
@@ -24,7 +25,6 @@ import com.jalvador.workout.utils.WorkoutDatabase;
 
 import common.data.workout.model.DailyReport;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
@@ -64,9 +64,7 @@ public class TrainingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field f = WorkoutDatabase.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        AppState.reset();
         UpShadow.up = null;
         ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));

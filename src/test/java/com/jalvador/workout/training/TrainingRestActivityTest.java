@@ -2,13 +2,14 @@ package com.jalvador.workout.training;
 
 import static org.junit.Assert.*;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.jalvador.workout.AppState;
 import com.jalvador.workout.main_screen.MainActivity;
+import com.jalvador.workout.training.TrainingActivityTest.UpShadow;
 import com.jalvador.workout.utils.WorkoutDatabase;
 
 import java.util.List;
@@ -20,32 +21,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TrainingRestActivityTest.UpShadow.class)
+@Config(shadows = UpShadow.class)
 public class TrainingRestActivityTest {
-    /** Robolectric does nothing on navigateUpTo; this records the intent. */
-    @Implements(Activity.class)
-    public static class UpShadow extends ShadowActivity {
-        static Intent up;
-
-        @Implementation
-        protected boolean navigateUpTo(Intent intent) {
-            up = intent;
-            return true;
-        }
-    }
-
     private Application app = RuntimeEnvironment.getApplication();
     private SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
     @Before
-    public void setUp() {
-        ReflectionHelpers.setStaticField(WorkoutDatabase.class, "instance", null);
+    public void setUp() throws Exception {
+        AppState.reset();
         UpShadow.up = null;
     }
 

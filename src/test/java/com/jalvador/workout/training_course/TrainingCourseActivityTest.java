@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hookedonplay.decoviewlib.b.i;
+import com.jalvador.workout.AppState;
 import com.jalvador.workout.R;
 import com.jalvador.workout.training.TrainingActivity;
 import com.jalvador.workout.training.TrainingRestActivity;
@@ -35,9 +36,9 @@ public class TrainingCourseActivityTest {
     private WorkoutDatabase db;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(WorkoutDatabase.class, "instance", null);
+        AppState.reset();
         db = WorkoutDatabase.getInstance(app);
     }
 

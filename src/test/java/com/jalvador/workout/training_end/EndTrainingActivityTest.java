@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jalvador.workout.AppState;
 import com.jalvador.workout.R;
 import com.jalvador.workout.main_screen.MainActivity;
 import com.jalvador.workout.training.TrainingActivityTest.UpShadow;
@@ -23,7 +24,6 @@ import com.jalvador.workout.utils.WorkoutDatabase;
 
 import common.data.workout.model.WeightEntry;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 
@@ -44,9 +44,7 @@ public class EndTrainingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field f = WorkoutDatabase.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        AppState.reset();
         UpShadow.up = null;
         app = RuntimeEnvironment.getApplication();
     }

@@ -1,6 +1,5 @@
 package com.jalvador.workout.training_saved;
 
-import static com.jalvador.workout.exercises_type.ExercisesTypeActivityTest.freshDatabase;
 import static com.jalvador.workout.exercises_type.ExercisesTypeActivityTest.next;
 import static com.jalvador.workout.exercises_type.ExercisesTypeActivityTest.row;
 import static org.junit.Assert.assertEquals;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.jalvador.workout.AppState;
 import com.jalvador.workout.R;
 import com.jalvador.workout.exercises_type.ExercisesTypeActivity;
 import com.jalvador.workout.training.TrainingActivity;
@@ -47,7 +47,7 @@ public class TrainingSavedActivityTest {
 
     @Test
     public void savedWorkoutsAreListedStartedAndDeleted() throws Exception {
-        freshDatabase(app);
+        AppState.reset();
         WorkoutDatabase db = WorkoutDatabase.getInstance(app);
         db.insertCustomWorkout(new CustomWorkout("Legs", R.drawable.preview_exc_3, 1, json(3, 8, 40, 20)));
         db.insertCustomWorkout(new CustomWorkout("Arms", R.drawable.preview_exc_9, 1, json(9, 30)));
