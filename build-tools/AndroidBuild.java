@@ -103,7 +103,8 @@ public class AndroidBuild {
 
     /** An AAR whose classes name the old support library and never androidx goes through jetifier once. */
     static Path jetified(Path aar) throws Exception {
-        String classes = new String(entry(aar, "classes.jar") == null ? new byte[0] : classNames(entry(aar, "classes.jar")), StandardCharsets.ISO_8859_1);
+        byte[] jar = entry(aar, "classes.jar");
+        String classes = new String(jar == null ? new byte[0] : classNames(jar), StandardCharsets.ISO_8859_1);
         if (!classes.contains("android/support/") || classes.contains("androidx/")) return aar;
         Path out = android.resolve("jetified").resolve(aar.getFileName());
         if (Files.exists(out) && Files.getLastModifiedTime(out).compareTo(Files.getLastModifiedTime(aar)) > 0) return out;
