@@ -194,13 +194,14 @@ public class TrainingActivity extends AppCompatActivity implements TrainingRecov
         if (nativeAd != null) {
             nativeAd.a();
         }
+        releaseMedia();
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
         // Both countdowns are cancelled, but their references are kept, so later null checks still
-        // see them.
+        // see them. Playing music is paused, not stopped, so the resume path can start it again.
         super.onPause();
         if (exerciseTimer != null) {
             exerciseTimer.cancel();
@@ -209,8 +210,8 @@ public class TrainingActivity extends AppCompatActivity implements TrainingRecov
             restTimer.cancel();
         }
 
-        if (musicPlayer != null) {
-            musicPlayer.stop();
+        if (musicPlayer != null && musicPlayer.isPlaying()) {
+            musicPlayer.pause();
         }
     }
 
@@ -538,6 +539,7 @@ public class TrainingActivity extends AppCompatActivity implements TrainingRecov
 
         descriptionView.setText(exerciseDescriptions.get(currentExercise - 1));
         titleView.setText(getString(R.string.training_exercise) + " " + Integer.toString(currentExercise));
+        timePerExerciseView.setText("/" + Integer.toString(trainingModel.getDurations().get(currentExercise - 1)));
         // The counters stay hidden until the prepare countdown ends.
         counterView.setVisibility(View.INVISIBLE);
         timePerExerciseView.setVisibility(View.INVISIBLE);
@@ -554,10 +556,11 @@ public class TrainingActivity extends AppCompatActivity implements TrainingRecov
         ft.addToBackStack(null);
 
         ArrayList<String> fullExercisesList = new ArrayList<>();
-        ArrayList<Integer> times = trainingModel.getDurations();
+        ArrayList<Integer> times = new ArrayList<>(trainingModel.getDurations()
+                .subList(currentExercise - 1, trainingModel.getDurations().size()));
 
-        // Names and images both begin at the current exercise, so a resumed day lists only what is
-        // left.
+        // Names, images and times all begin at the current exercise, so a resumed day lists only
+        // what is left.
         for (int i = currentExercise - 1; i < trainingModel.getExerciseIds().size(); i++) {
             fullExercisesList.add(exerciseNames.get(i));
         }

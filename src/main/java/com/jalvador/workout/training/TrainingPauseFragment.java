@@ -47,7 +47,7 @@ public class TrainingPauseFragment extends DialogFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // If the host fails this check, attaching stops with a RuntimeException.
-        if (context instanceof TrainingRecoveryFragment.RecoveryListener) {
+        if (context instanceof PauseDismissListener) {
             listener = (PauseDismissListener) context;
         } else {
             throw new RuntimeException(context.toString()

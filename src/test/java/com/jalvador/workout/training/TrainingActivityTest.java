@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.Button;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TrainingActivityTest.UpShadow.class)
@@ -138,6 +141,26 @@ public class TrainingActivityTest {
         assertEquals(1, end.getIntExtra("workout_time", 0));
         assertEquals(1, todayMinutes());
         assertEquals(1, prefs.getInt("level", 0));
+    }
+
+    @Test
+    public void musicPlaysAgainWhenResumedAfterLeavingTheApp() {
+        Intent i = new Intent(app, TrainingActivity.class).putExtra("training_mode", 0).putExtra("training_day", 1);
+        ActivityController<TrainingActivity> c = Robolectric.buildActivity(TrainingActivity.class, i).setup();
+        TrainingActivity a = c.get();
+        Button start = a.findViewById(R.id.button_training_start);
+        start.performClick();
+        idle(5);
+        MediaPlayer music = ReflectionHelpers.getField(a, "musicPlayer");
+        // As on a device: a call in the wrong state is refused, not carried out.
+        shadowOf(music).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        assertTrue(music.isPlaying());
+        c.pause().resume();
+        start.performClick();
+        idle(1);
+        dialog(a, "dialog_pause").getView().findViewById(R.id.button_training_pause_back).performClick();
+        idle(1);
+        assertTrue(music.isPlaying());
     }
 
     @Test
