@@ -110,8 +110,8 @@ public class EndTrainingActivity extends AppCompatActivity {
         //更新提醒参数
         prefs.edit().putBoolean("isReminderAdded", true).apply();
 
-        // Leaves the screen once the reminder is set.
-        onBackPressed();
+        // Stores the entered weight, as a later press would, and leaves the screen.
+        trainingCompleted(null);
     }
 
 
@@ -263,6 +263,9 @@ public class EndTrainingActivity extends AppCompatActivity {
                         }
                     });
 
+                    // Counted from the text itself, so a deletion leaves no stale count behind.
+                    digitsAfterZero = weightText.indexOf('.') < 0 ? -1 : s.length() - weightText.indexOf('.') - 1;
+
                     //检查最后一个输入字符是否为小数点
                     if (weightText.charAt(s.length() - 1) == '.')
                         digitsAfterZero = 0;
@@ -293,8 +296,8 @@ public class EndTrainingActivity extends AppCompatActivity {
     public void trainingCompleted(View v) {
 
 
-        // The first press opens the reminder picker instead of saving the weight; the weight is
-        // stored only on a later press.
+        // The first press opens the reminder picker; the weight is stored once a time is set, or
+        // on a later press.
         if (prefs.getBoolean("isRemindMeAsked", false)) {
 
 
@@ -303,13 +306,12 @@ public class EndTrainingActivity extends AppCompatActivity {
                 //更新重量
                 float enteredWeight = 0;
                 try {
-                    // Unparseable text such as "." is stored as weight 0.
+                    // Unparseable text such as "." stores nothing.
                     enteredWeight = Float.parseFloat(weightInput.getText().toString());
+                    dbHelper.getWritableDatabase();
+                    dbHelper.insertWeight(enteredWeight);
                 } catch (NumberFormatException ignore) {
                 }
-
-                dbHelper.getWritableDatabase();
-                dbHelper.insertWeight(enteredWeight);
 
             }
 

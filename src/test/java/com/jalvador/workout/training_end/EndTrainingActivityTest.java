@@ -65,7 +65,7 @@ public class EndTrainingActivityTest {
     }
 
     @Test
-    public void firstPressSchedulesReminderLaterPressStoresWeight() {
+    public void firstPressSchedulesReminderThenStoresWeightLaterPressStoresWeight() {
         EndTrainingActivity a = open();
         assertEquals("7 min", ((TextView) a.findViewById(R.id.text_view_end_training_time)).getText().toString());
         ((EditText) a.findViewById(R.id.edit_text_weight)).setText("72.5");
@@ -85,33 +85,46 @@ public class EndTrainingActivityTest {
         at.setTimeInMillis(alarm.getTriggerAtMs());
         assertEquals(past.get(Calendar.MINUTE), at.get(Calendar.MINUTE));
         assertEquals(NotificationPublisher.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        assertEquals(72.5f, weights().get(0).getWeight(), 0.001f);
         assertNotNull(UpShadow.up);
         UpShadow.up = null;
-        press("72.5");
-        assertEquals(72.5f, weights().get(0).getWeight(), 0.001f);
+        press("70");
+        assertEquals(70f, weights().get(1).getWeight(), 0.001f);
         assertEquals(MainActivity.class.getName(), UpShadow.up.getComponent().getClassName());
         assertTrue(UpShadow.up.getBooleanExtra("after_training", false));
+    }
+
+    private static void type(EditText w, String keys) {
+        for (char c : keys.toCharArray()) w.append(String.valueOf(c));
+    }
+
+    private static void delete(EditText w) {
+        w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
     }
 
     @Test
     public void weightKeepsAtMostThreeDecimals() {
         EditText w = open().findViewById(R.id.edit_text_weight);
-        for (char c : "80.1234".toCharArray()) w.append(String.valueOf(c));
+        type(w, "80.1234");
         assertEquals("80.123", w.getText().toString());
-        w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
-        w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
-        w.append("9");
-        w.append("9");
+        delete(w);
+        type(w, "99");
         assertEquals("80.129", w.getText().toString());
+        EditText corrected = open().findViewById(R.id.edit_text_weight);
+        type(corrected, "80.5");
+        delete(corrected);
+        type(corrected, "1234");
+        assertEquals("80.123", corrected.getText().toString());
     }
 
     @Test
-    public void laterPressStoresNothingWhenEmptyAndZeroWhenUnparseable() {
+    public void laterPressStoresNothingWhenEmptyOrUnparseable() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isRemindMeAsked", true).commit();
         press("");
         assertTrue(weights().isEmpty());
         assertNotNull(UpShadow.up);
         press(".");
-        assertEquals(0f, weights().get(0).getWeight(), 0f);
+        assertTrue(weights().isEmpty());
     }
 }
