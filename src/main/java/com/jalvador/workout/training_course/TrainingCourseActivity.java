@@ -48,6 +48,8 @@ public class TrainingCourseActivity extends AppCompatActivity implements CourseW
     private int totalGoal = 3000;
     //训练进度
     private int totalProgress = 0;
+    // The progress arc's series, moved again by onResume.
+    private int progressSeriesIndex;
 
 
     private void setupArc() {
@@ -67,6 +69,7 @@ public class TrainingCourseActivity extends AppCompatActivity implements CourseW
 
         i series1 = seriesItem2.a();
         int series1Index = arcView.a(series1);
+        progressSeriesIndex = series1Index;
 
         // Integer division truncates: 1500 of 3000 gives 50, and 2999 gives 99.
         arcView.b(new com.hookedonplay.decoviewlib.c.a_2.b_2((totalProgress * 100 / totalGoal))
@@ -192,6 +195,11 @@ public class TrainingCourseActivity extends AppCompatActivity implements CourseW
         //再次加载和更新
         loadProgress();
         updatePercentText();
+        courseProgressView.b(new com.hookedonplay.decoviewlib.c.a_2.b_2((totalProgress * 100 / totalGoal))
+                .a(progressSeriesIndex)
+                .b(1000)
+                .a(0L)
+                .a());
         if (weekAdapter != null) {
             weekAdapter.notifyDataSetChanged();
         }

@@ -120,6 +120,9 @@ public class TrainingCourseActivityTest {
             assertEquals(last[k], shadowOf(a).getNextStartedActivity().getBooleanExtra("is_last_day", !last[k]));
         }
         assertEquals("100%", ((TextView) a.findViewById(R.id.text_view_course_percents_done)).getText().toString());
+        List<i> arcs = ReflectionHelpers.getField(a.findViewById(R.id.dynamicArcViewCourseProgress), "series");
+        assertEquals(2, arcs.size());
+        assertEquals(100f, arcs.get(1).value, 0f);
     }
 
     @Test
