@@ -96,7 +96,7 @@ public class ResultsActivity extends AppCompatActivity {
         data.setAxisXBottom(axisX);
         data.setAxisYLeft(axisY);
         data.setLines(lines);
-        Viewport v = new Viewport(weightChart.getMaximumViewport());
+        Viewport v = new Viewport(workoutChart.getMaximumViewport());
         v.bottom = 0;
         v.right = workouts.size();
         // v.top is 50 for an empty list, otherwise the largest getWorkoutTime() plus 5, e.g. a peak
@@ -276,11 +276,15 @@ public class ResultsActivity extends AppCompatActivity {
     }
 
     /**
-     * loadData must come first so both charts draw the new month's lists.
+     * loadData must come first so both charts draw the new month's lists. The calendar marks are
+     * redrawn from the new month's workout days alone.
      */
     public void refreshData() {
+        dates.clear();
         loadData();
         drawWeightChart();
         drawWorkoutChart(workoutDays);
+        compactCalendar.removeAllEvents();
+        markCalendarDates(dates, getResources().getColor(R.color.colorAccent));
     }
 }

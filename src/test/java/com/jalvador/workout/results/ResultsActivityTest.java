@@ -93,6 +93,9 @@ public class ResultsActivityTest {
         assertEquals(String.format("%tm.%<tY", nextMonth), month.getText().toString());
         assertEquals(Arrays.asList(12f), ys(workouts));
         assertEquals(Arrays.asList(68f), ys(weights));
+        assertEquals(1, calendar.getEventsForMonth(nextMonth.getTimeInMillis()).size());
+        calendar.scrollLeft();
+        assertEquals(2, calendar.getEventsForMonth(now.getTimeInMillis()).size());
     }
 
     @Test
