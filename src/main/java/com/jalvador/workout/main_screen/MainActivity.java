@@ -163,6 +163,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 dayViews.get(i).setBackgroundResource(R.drawable.week_day_done_shape);
                 dayViews.get(i).setTextColor(getResources().getColor(R.color.colorPrimary));
                 trainedDays++;
+            } else {
+                // After a reset a day loses its mark and reads like the target text again.
+                dayViews.get(i).setBackgroundResource(0);
+                dayViews.get(i).setTextColor(targetText.getTextColors());
             }
             dayViews.get(i).setText(dates.get(i));
         }
@@ -186,6 +190,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 progressStore.resetAll();
+                updateWeekView();
                 SharedPreferences sp = context.getSharedPreferences("apprater", 0);
                 Long date_firstLaunch = System.currentTimeMillis();
                 sp.edit().putLong("date_first_launch", date_firstLaunch).apply();
