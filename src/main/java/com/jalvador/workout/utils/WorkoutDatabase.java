@@ -194,8 +194,8 @@ public class WorkoutDatabase extends SQLiteOpenHelper {
                     // update below rewrites all of them.
                     i2 = rawQuery.getInt(rawQuery.getColumnIndex("workout_time"));
                 } while (rawQuery.moveToNext());
-                rawQuery.close();
             }
+            rawQuery.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -255,6 +255,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper {
                     }
                 } while (rawQuery.moveToNext());
             }
+            rawQuery.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
