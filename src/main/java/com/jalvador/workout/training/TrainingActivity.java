@@ -525,8 +525,6 @@ public class TrainingActivity extends AppCompatActivity implements TrainingRecov
                                 TimeUnit.MILLISECONDS.toMinutes(totalDuration)
                         ))
         );
-        // Shows the current exercise length in seconds after the count, for example "/30".
-        timePerExerciseView.setText("/" + Integer.toString(trainingModel.getDurations().get(currentExercise - 1)));
     }
 
     private void showCurrentExercise() {
@@ -539,6 +537,7 @@ public class TrainingActivity extends AppCompatActivity implements TrainingRecov
 
         descriptionView.setText(exerciseDescriptions.get(currentExercise - 1));
         titleView.setText(getString(R.string.training_exercise) + " " + Integer.toString(currentExercise));
+        // Shows the current exercise length in seconds after the count, for example "/30".
         timePerExerciseView.setText("/" + Integer.toString(trainingModel.getDurations().get(currentExercise - 1)));
         // The counters stay hidden until the prepare countdown ends.
         counterView.setVisibility(View.INVISIBLE);

@@ -48,7 +48,7 @@ public class TrainingCourseActivity extends AppCompatActivity implements CourseW
     private int totalGoal = 3000;
     //训练进度
     private int totalProgress = 0;
-    // The progress arc's series, moved again by onResume.
+    // The progress arc's series, moved by onResume.
     private int progressSeriesIndex;
 
 
@@ -68,15 +68,8 @@ public class TrainingCourseActivity extends AppCompatActivity implements CourseW
                 .c(false);
 
         i series1 = seriesItem2.a();
-        int series1Index = arcView.a(series1);
-        progressSeriesIndex = series1Index;
-
-        // Integer division truncates: 1500 of 3000 gives 50, and 2999 gives 99.
-        arcView.b(new com.hookedonplay.decoviewlib.c.a_2.b_2((totalProgress * 100 / totalGoal))
-                .a(series1Index)
-                .b(1000)
-                .a(0L)
-                .a());
+        // onResume, which always follows, moves it to the progress.
+        progressSeriesIndex = arcView.a(series1);
 
     }
 
@@ -195,6 +188,7 @@ public class TrainingCourseActivity extends AppCompatActivity implements CourseW
         //再次加载和更新
         loadProgress();
         updatePercentText();
+        // Integer division truncates: 1500 of 3000 gives 50, and 2999 gives 99.
         courseProgressView.b(new com.hookedonplay.decoviewlib.c.a_2.b_2((totalProgress * 100 / totalGoal))
                 .a(progressSeriesIndex)
                 .b(1000)

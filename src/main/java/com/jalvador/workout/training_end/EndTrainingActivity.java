@@ -224,10 +224,6 @@ public class EndTrainingActivity extends AppCompatActivity {
         weightInput = (EditText) findViewById(R.id.edit_text_weight);
         weightInput.addTextChangedListener(new TextWatcher() {
 
-            // -1 means no decimal point yet; from the point on, it counts the characters typed
-            // after it.
-            int digitsAfterZero = -1;
-
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -251,9 +247,7 @@ public class EndTrainingActivity extends AppCompatActivity {
                         public boolean onKey(View v, int keyCode, KeyEvent event) {
                             // 67 is KeyEvent.KEYCODE_DEL.
                             if (keyCode == 67) {
-                                // 删除时减少小数点后的数字计数并解除长度限制
-                                digitsAfterZero--;
-
+                                // Deleting lifts the length limit.
                                 InputFilter[] fArray = new InputFilter[1];
                                 fArray[0] = new InputFilter.LengthFilter(100);
                                 weightInput.setFilters(fArray);
@@ -263,8 +257,9 @@ public class EndTrainingActivity extends AppCompatActivity {
                         }
                     });
 
-                    // Counted from the text itself, so a deletion leaves no stale count behind.
-                    digitsAfterZero = weightText.indexOf('.') < 0 ? -1 : s.length() - weightText.indexOf('.') - 1;
+                    // -1 means no decimal point; else the characters after it. Counted from the
+                    // text itself on every change, so a deletion leaves no stale count behind.
+                    int digitsAfterZero = weightText.indexOf('.') < 0 ? -1 : s.length() - weightText.indexOf('.') - 1;
 
                     //检查最后一个输入字符是否为小数点
                     if (weightText.charAt(s.length() - 1) == '.')
@@ -283,8 +278,6 @@ public class EndTrainingActivity extends AppCompatActivity {
                             weightInput.setFilters(fArray);
 
                         }
-
-                        digitsAfterZero++;
                     }
 
                 }
