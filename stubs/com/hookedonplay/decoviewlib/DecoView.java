@@ -7,14 +7,14 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.hookedonplay.decoviewlib.b.i;
-import com.hookedonplay.decoviewlib.c.a_2;
+import com.hookedonplay.decoviewlib.charts.SeriesItem;
+import com.hookedonplay.decoviewlib.events.DecoEvent;
 
 import java.util.ArrayList;
 
 /** Stand-in for DecoView: draws its arc series as circles from the top, clockwise; events set values at once. */
 public class DecoView extends View {
-    private final ArrayList<i> series = new ArrayList<>();
+    private final ArrayList<SeriesItem> series = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
 
@@ -24,15 +24,15 @@ public class DecoView extends View {
     }
 
     /** Adds a series; returns its index for events. */
-    public int a(i item) {
+    public int addSeries(SeriesItem item) {
         series.add(item);
         invalidate();
         return series.size() - 1;
     }
 
     /** Applies an event: its series takes the event's value. */
-    public void b(a_2 event) {
-        i item = series.get(event.index);
+    public void addEvent(DecoEvent event) {
+        SeriesItem item = series.get(event.index);
         item.value = event.value;
         invalidate();
     }
@@ -40,7 +40,7 @@ public class DecoView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float cx = getWidth() / 2f, cy = getHeight() / 2f;
-        for (i s : series) {
+        for (SeriesItem s : series) {
             float sweep = 360 * (s.value - s.min) / (s.max - s.min);
             if (!s.visible || sweep <= 0 && !s.pointWhenEmpty) {
                 continue;

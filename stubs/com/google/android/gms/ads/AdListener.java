@@ -2,16 +2,16 @@ package com.google.android.gms.ads;
 
 /** Stand-in for Google Mobile Ads' ad listener: no ad is loaded, so nothing calls it. */
 public abstract class AdListener {
-    public void J() {
+    public void onAdClosed() {
     }
 
-    public void L() {
+    public void onAdLeftApplication() {
     }
 
-    public void M() {
+    public void onAdLoaded() {
     }
 
-    public void N() {
+    public void onAdOpened() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -2,7 +2,7 @@ package com.google.android.gms.ads;
 
 /** Stand-in for Google Mobile Ads' video controller: there is never a video. */
 public class VideoController {
-    public boolean a() {
+    public boolean hasVideoContent() {
         return false;
     }
 
@@ -10,7 +10,7 @@ public class VideoController {
     }
 
     public abstract static class VideoLifecycleCallbacks {
-        public void a() {
+        public void onVideoEnd() {
         }
     }
 }

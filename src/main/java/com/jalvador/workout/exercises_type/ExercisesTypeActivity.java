@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import common.data.workout.model.CustomWorkout;
 import common.data.workout.model.TrainingModel;
 
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.jalvador.workout.R;
@@ -59,7 +59,7 @@ public class ExercisesTypeActivity extends AppCompatActivity
     private ArrayList<String> exerciseDescriptions;
     private ArrayList<Integer> previewImages;
     private TrainingModel trainingModel;
-    private k interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private void afterSetup() {
     }

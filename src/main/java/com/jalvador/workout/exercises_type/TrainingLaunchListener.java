@@ -3,7 +3,7 @@ package com.jalvador.workout.exercises_type;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Starts training for the given activity when J is called; M does nothing.
+ * Starts training for the given activity when the ad is closed; a loaded ad changes nothing.
  */
 class TrainingLaunchListener extends AdListener {
 
@@ -14,12 +14,12 @@ class TrainingLaunchListener extends AdListener {
     }
 
     @Override
-    public void J() {
+    public void onAdClosed() {
         activity.startTrainingActivity();
     }
 
     @Override
-    public void M() {
+    public void onAdLoaded() {
 
     }
 }

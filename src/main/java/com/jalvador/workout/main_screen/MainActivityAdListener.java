@@ -1,17 +1,17 @@
 package com.jalvador.workout.main_screen;
 
-import com.google.android.gms.ads.y.b_2;
-import com.google.android.gms.ads.y.c_2;
+import com.google.android.gms.ads.rewarded.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
 /**
  * The activity argument is accepted but never stored or used.
  */
-class MainActivityAdListener implements c_2 {
+class MainActivityAdListener implements OnUserEarnedRewardListener {
     MainActivityAdListener(MainActivity activity) {
     }
 
     @Override
-    public void a(b_2 reward) {
+    public void onUserEarnedReward(RewardItem reward) {
         // Do nothing
     }
 }

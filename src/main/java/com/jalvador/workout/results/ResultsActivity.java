@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.InterstitialAd;
 import com.jalvador.workout.R;
 import com.jalvador.workout.utils.WorkoutDatabase;
 
@@ -45,7 +45,7 @@ public class ResultsActivity extends AppCompatActivity {
     private ArrayList<WeightEntry> weights = new ArrayList<>();
     private Calendar currentCalendar;
     private SimpleDateFormat monthFormat;
-    k interstitialAd;
+    InterstitialAd interstitialAd;
 
 
     private ArrayList<Long> dates = new ArrayList<>();

@@ -15,12 +15,12 @@ class ResultsBackHandler extends AdListener {
     }
 
     @Override
-    public void J() {
+    public void onAdClosed() {
         NavUtils.navigateUpFromSameTask(activity);
     }
 
     @Override
-    public void M() {
+    public void onAdLoaded() {
         // Do nothing
     }
 }

@@ -10,7 +10,7 @@ class AdClosedListener extends AdListener {
     }
 
     @Override
-    public void J() {
+    public void onAdClosed() {
         // A quit only finishes the activity. Otherwise the end screen opens and is told an ad was
         // shown.
         if(activity.exitRequested) {
@@ -21,6 +21,6 @@ class AdClosedListener extends AdListener {
     }
 
     @Override
-    public void M() {
+    public void onAdLoaded() {
     }
 }

@@ -11,7 +11,7 @@ class AdEventListener extends AdListener {
     }
 
     @Override
-    public void J() {
+    public void onAdClosed() {
     }
 
     @Override
@@ -20,16 +20,16 @@ class AdEventListener extends AdListener {
     }
 
     @Override
-    public void M() {
+    public void onAdLoaded() {
 
     }
 
     @Override
-    public void N() {
+    public void onAdOpened() {
 
     }
 
     @Override
-    public void L() {
+    public void onAdLeftApplication() {
     }
 }

@@ -5,7 +5,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 /**
  * Hands a loaded native ad to the activity, which releases it in onDestroy.
  */
-class NativeAdLoadedListener implements UnifiedNativeAd.a_2 {
+class NativeAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
 
     private final TrainingActivity activity;
 
@@ -14,10 +14,10 @@ class NativeAdLoadedListener implements UnifiedNativeAd.a_2 {
     }
 
     @Override
-    public void a(UnifiedNativeAd ad) {
+    public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
         // Drop the ad if the activity is already gone
         if (activity.isDestroyed()) {
-            ad.a();
+            ad.destroy();
             return;
         }
 

@@ -33,7 +33,7 @@ import common.data.workout.model.TrainingModel;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.InterstitialAd;
 import com.jalvador.workout.R;
 import com.jalvador.workout.training_end.EndTrainingActivity;
 import com.jalvador.workout.utils.AppUtils;
@@ -141,7 +141,7 @@ public class TrainingActivity extends AppCompatActivity implements TrainingRecov
      */
     private int isPlanMode = -1;
 
-    private k interstitialAd;
+    private InterstitialAd interstitialAd;
 
     UnifiedNativeAd nativeAd;
 
@@ -192,7 +192,7 @@ public class TrainingActivity extends AppCompatActivity implements TrainingRecov
     public void onDestroy() {
         // Releases the native ad together with the activity.
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         releaseMedia();
         super.onDestroy();

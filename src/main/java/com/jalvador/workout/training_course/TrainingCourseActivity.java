@@ -18,7 +18,8 @@ import com.jalvador.workout.training.TrainingRestActivity;
 import com.jalvador.workout.utils.AppUtils;
 import com.jalvador.workout.utils.WorkoutDatabase;
 import com.hookedonplay.decoviewlib.DecoView;
-import com.hookedonplay.decoviewlib.b.i;
+import com.hookedonplay.decoviewlib.charts.SeriesItem;
+import com.hookedonplay.decoviewlib.events.DecoEvent;
 
 import java.util.ArrayList;
 
@@ -53,23 +54,21 @@ public class TrainingCourseActivity extends AppCompatActivity implements CourseW
 
 
     private void setupArc() {
-        DecoView arcView = courseProgressView;
+        SeriesItem.Builder seriesItem1 = new SeriesItem.Builder(Color.parseColor("#f4f5f9"))
+                .setRange(0f, 100f, 100f)
+                .setInitialVisibility(true)
+                .setLineWidth(50f);
+        courseProgressView.addSeries(seriesItem1.build());
 
-        i.b_2 seriesItem1 = new i.b_2(Color.parseColor("#f4f5f9"))
-                .a(0f, 100f, 100f)
-                .b(true)
-                .a((float) 50);
-        arcView.a(seriesItem1.a());
+        SeriesItem.Builder seriesItem2 = new SeriesItem.Builder(Color.parseColor("#ab95fd"))
+                .setRange(0f, 100f, 0f)
+                .setInitialVisibility(true)
+                .setLineWidth(50f).setCapRounded(false)
+                .setShowPointWhenEmpty(false);
 
-        i.b_2 seriesItem2 = new i.b_2(Color.parseColor("#ab95fd"))
-                .a(0f, 100f, 0f)
-                .b(true)
-                .a((float) 50).a(false)
-                .c(false);
-
-        i series1 = seriesItem2.a();
+        SeriesItem series1 = seriesItem2.build();
         // onResume, which always follows, moves it to the progress.
-        progressSeriesIndex = arcView.a(series1);
+        progressSeriesIndex = courseProgressView.addSeries(series1);
 
     }
 
@@ -189,11 +188,11 @@ public class TrainingCourseActivity extends AppCompatActivity implements CourseW
         loadProgress();
         updatePercentText();
         // Integer division truncates: 1500 of 3000 gives 50, and 2999 gives 99.
-        courseProgressView.b(new com.hookedonplay.decoviewlib.c.a_2.b_2((totalProgress * 100 / totalGoal))
-                .a(progressSeriesIndex)
-                .b(1000)
-                .a(0L)
-                .a());
+        courseProgressView.addEvent(new DecoEvent.Builder(totalProgress * 100 / totalGoal)
+                .setIndex(progressSeriesIndex)
+                .setDuration(1000)
+                .setDelay(0L)
+                .build());
         if (weekAdapter != null) {
             weekAdapter.notifyDataSetChanged();
         }

@@ -15,7 +15,7 @@ class AdClosedListener extends AdListener {
     }
 
     @Override
-    public void J() {
+    public void onAdClosed() {
         // Returns to MainActivity with after_training set; CLEAR_TOP finishes any activities above
         // an existing MainActivity in the task.
         Intent upIntent = new Intent(activity, MainActivity.class);
@@ -26,7 +26,7 @@ class AdClosedListener extends AdListener {
     }
 
     @Override
-    public void M() {
+    public void onAdLoaded() {
 
     }
 }

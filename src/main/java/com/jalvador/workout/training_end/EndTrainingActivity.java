@@ -24,12 +24,13 @@ import android.widget.TimePicker;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NavUtils;
 
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.InterstitialAd;
 import com.jalvador.workout.R;
 import com.jalvador.workout.utils.NotificationPublisher;
 import com.jalvador.workout.utils.WorkoutDatabase;
 import com.hookedonplay.decoviewlib.DecoView;
-import com.hookedonplay.decoviewlib.b.i;
+import com.hookedonplay.decoviewlib.charts.SeriesItem;
+import com.hookedonplay.decoviewlib.events.DecoEvent;
 
 import java.util.Calendar;
 
@@ -46,7 +47,7 @@ public class EndTrainingActivity extends AppCompatActivity {
      * repeat interval.
      */
     private long dayMillis = 24 * 60 * 60 * 1000;
-    private k interstitialAd;
+    private InterstitialAd interstitialAd;
     private boolean adShown = false;
 
     @Override
@@ -119,31 +120,30 @@ public class EndTrainingActivity extends AppCompatActivity {
 
 
         // 设置DecoView时间条背景
-        DecoView arcView = timeArcView;
-        i.b_2 seriesItm1 = new i.b_2(Color.parseColor("#bfb9fb"))
-                .a(0f, 100f, 100f)
-                .b(true)
-                .a(dpToPx((float) 20));
-        arcView.a(seriesItm1.a());
+        SeriesItem.Builder seriesItem1 = new SeriesItem.Builder(Color.parseColor("#bfb9fb"))
+                .setRange(0f, 100f, 100f)
+                .setInitialVisibility(true)
+                .setLineWidth(dpToPx(20f));
+        timeArcView.addSeries(seriesItem1.build());
 
 
         // 设置进度弧，显示在第一条弧之上
-        i.b_2 seriesItem2 = new i.b_2(Color.parseColor("#9f87fa"))
-                .a(0f, 100f, 0f)
-                .a(false)
-                .a(dpToPx((float) 20))
-                .c(false);
+        SeriesItem.Builder seriesItem2 = new SeriesItem.Builder(Color.parseColor("#9f87fa"))
+                .setRange(0f, 100f, 0f)
+                .setCapRounded(false)
+                .setLineWidth(dpToPx(20f))
+                .setShowPointWhenEmpty(false);
 
-        i series1 = seriesItem2.a();
-        int series1Index = arcView.a(series1);
+        SeriesItem series1 = seriesItem2.build();
+        int series1Index = timeArcView.addSeries(series1);
 
 
         // Progress target is fixed at 100, independent of workoutMinutes.
-        arcView.b(new com.hookedonplay.decoviewlib.c.a_2.b_2(100)
-                .a(series1Index)
-                .b(1000)
-                .a(0L)
-                .a());
+        timeArcView.addEvent(new DecoEvent.Builder(100)
+                .setIndex(series1Index)
+                .setDuration(1000)
+                .setDelay(0L)
+                .build());
 
 
     }

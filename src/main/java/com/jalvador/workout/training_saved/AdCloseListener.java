@@ -10,12 +10,12 @@ class AdCloseListener extends AdListener {
     }
 
     @Override
-    public void M() {
+    public void onAdLoaded() {
 
     }
 
     @Override
-    public void J() {
+    public void onAdClosed() {
         // trainingIntent is only set in onItemClicked, so this assumes an item was clicked first.
         activity.startActivity(activity.trainingIntent);
     }

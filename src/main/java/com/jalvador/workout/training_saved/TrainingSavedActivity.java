@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import common.data.workout.model.CustomWorkout;
 import common.data.workout.model.TrainingModel;
 
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.InterstitialAd;
 import com.jalvador.workout.R;
 import com.jalvador.workout.training.TrainingActivity;
 import com.jalvador.workout.utils.WorkoutDatabase;
@@ -31,7 +31,7 @@ public class TrainingSavedActivity extends AppCompatActivity implements SavedTra
     private WorkoutDatabase database;
 
     private ArrayList<CustomWorkout> workouts;
-    private k interstitialAd;
+    private InterstitialAd interstitialAd;
     /**
      * Kept as a field so AdCloseListener can start the same intent later.
      */

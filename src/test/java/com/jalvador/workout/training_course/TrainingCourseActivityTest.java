@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.hookedonplay.decoviewlib.b.i;
+import com.hookedonplay.decoviewlib.charts.SeriesItem;
 import com.jalvador.workout.AppState;
 import com.jalvador.workout.R;
 import com.jalvador.workout.training.TrainingActivity;
@@ -68,7 +68,7 @@ public class TrainingCourseActivityTest {
                 a.findViewById(R.id.image_view_course_level)).getDrawable()).getCreatedFromResId());
         // (14 * 100 + 70) * 100 / 3000
         assertEquals("49%", ((TextView) a.findViewById(R.id.text_view_course_percents_done)).getText().toString());
-        List<i> arcs = ReflectionHelpers.getField(a.findViewById(R.id.dynamicArcViewCourseProgress), "series");
+        List<SeriesItem> arcs = ReflectionHelpers.getField(a.findViewById(R.id.dynamicArcViewCourseProgress), "series");
         assertEquals(49f, arcs.get(1).value, 0f);
 
         ViewGroup list = a.findViewById(R.id.recycler_view_training_course_week);
@@ -120,7 +120,7 @@ public class TrainingCourseActivityTest {
             assertEquals(last[k], shadowOf(a).getNextStartedActivity().getBooleanExtra("is_last_day", !last[k]));
         }
         assertEquals("100%", ((TextView) a.findViewById(R.id.text_view_course_percents_done)).getText().toString());
-        List<i> arcs = ReflectionHelpers.getField(a.findViewById(R.id.dynamicArcViewCourseProgress), "series");
+        List<SeriesItem> arcs = ReflectionHelpers.getField(a.findViewById(R.id.dynamicArcViewCourseProgress), "series");
         assertEquals(2, arcs.size());
         assertEquals(100f, arcs.get(1).value, 0f);
     }

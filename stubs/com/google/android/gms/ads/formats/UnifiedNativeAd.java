@@ -7,33 +7,33 @@ import com.google.android.gms.ads.VideoController;
 
 /** Stand-in for Google Mobile Ads' native ad: no ad is loaded, so none exists. */
 public abstract class UnifiedNativeAd {
-    public abstract void a();
+    public abstract void destroy();
 
-    public abstract String b();
+    public abstract String getAdvertiser();
 
-    public abstract String c();
+    public abstract String getBody();
 
-    public abstract String d();
+    public abstract String getCallToAction();
 
-    public abstract String e();
+    public abstract String getHeadline();
 
-    public abstract Image f();
+    public abstract Image getIcon();
 
-    public abstract MediaContent h();
+    public abstract MediaContent getMediaContent();
 
-    public abstract String i();
+    public abstract String getPrice();
 
-    public abstract Double j();
+    public abstract Double getStarRating();
 
-    public abstract String k();
+    public abstract String getStore();
 
-    public abstract VideoController l();
+    public abstract VideoController getVideoController();
 
     public interface Image {
-        Drawable a();
+        Drawable getDrawable();
     }
 
-    public interface a_2 {
-        void a(UnifiedNativeAd ad);
+    public interface OnUnifiedNativeAdLoadedListener {
+        void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
     }
 }

@@ -1,5 +1,5 @@
 package com.google.android.gms.ads;
 
 /** Stand-in for Google Mobile Ads' interstitial ad: loads and shows no ad. */
-public class k {
+public class InterstitialAd {
 }

@@ -1,41 +1,41 @@
-package com.hookedonplay.decoviewlib.c;
+package com.hookedonplay.decoviewlib.events;
 
 /** Stand-in for DecoView's event: moves one series to a value, at once (no animation). */
-public class a_2 {
+public class DecoEvent {
     public final int index;
     public final float value;
 
-    a_2(int index, float value) {
+    DecoEvent(int index, float value) {
         this.index = index;
         this.value = value;
     }
 
-    public static class b_2 {
+    public static class Builder {
         private final float value;
         private int index;
 
-        public b_2(float value) {
+        public Builder(float value) {
             this.value = value;
         }
 
-        /** Index of the series to move, as returned by DecoView.a. */
-        public b_2 a(int index) {
+        /** Index of the series to move, as returned by DecoView.addSeries. */
+        public Builder setIndex(int index) {
             this.index = index;
             return this;
         }
 
         /** Duration: ignored, there is no animation. */
-        public b_2 b(long duration) {
+        public Builder setDuration(long duration) {
             return this;
         }
 
         /** Delay: ignored, the value applies at once. */
-        public b_2 a(long delay) {
+        public Builder setDelay(long delay) {
             return this;
         }
 
-        public a_2 a() {
-            return new a_2(index, value);
+        public DecoEvent build() {
+            return new DecoEvent(index, value);
         }
     }
 }

@@ -1,5 +1,5 @@
-package com.google.android.gms.ads.y;
+package com.google.android.gms.ads.rewarded;
 
 /** Stand-in for Google Mobile Ads' reward item: no reward is ever given. */
-public interface b_2 {
+public interface RewardItem {
 }

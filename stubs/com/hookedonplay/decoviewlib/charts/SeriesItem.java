@@ -1,20 +1,20 @@
-package com.hookedonplay.decoviewlib.b;
+package com.hookedonplay.decoviewlib.charts;
 
 /** Stand-in for DecoView's arc series: colour, range, line width and current value. */
-public class i {
+public class SeriesItem {
     public int color;
     public float min, max = 100, value, width = 30;
     public boolean visible = true, roundCap = true, pointWhenEmpty = true;
 
-    public static class b_2 {
-        private final i series = new i();
+    public static class Builder {
+        private final SeriesItem series = new SeriesItem();
 
-        public b_2(int color) {
+        public Builder(int color) {
             series.color = color;
         }
 
         /** Range and starting value. */
-        public b_2 a(float min, float max, float value) {
+        public Builder setRange(float min, float max, float value) {
             series.min = min;
             series.max = max;
             series.value = value;
@@ -22,30 +22,30 @@ public class i {
         }
 
         /** Line width in pixels. */
-        public b_2 a(float width) {
+        public Builder setLineWidth(float width) {
             series.width = width;
             return this;
         }
 
         /** Shown from the start. */
-        public b_2 b(boolean visible) {
+        public Builder setInitialVisibility(boolean visible) {
             series.visible = visible;
             return this;
         }
 
         /** Rounded arc ends. */
-        public b_2 a(boolean roundCap) {
+        public Builder setCapRounded(boolean roundCap) {
             series.roundCap = roundCap;
             return this;
         }
 
         /** Draw a point when the value is at the minimum. */
-        public b_2 c(boolean pointWhenEmpty) {
+        public Builder setShowPointWhenEmpty(boolean pointWhenEmpty) {
             series.pointWhenEmpty = pointWhenEmpty;
             return this;
         }
 
-        public i a() {
+        public SeriesItem build() {
             return series;
         }
     }
