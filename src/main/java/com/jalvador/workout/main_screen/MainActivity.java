@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         long timeLeft = calendar.getTimeInMillis() - System.currentTimeMillis();
         if (timeLeft < 0) {
-            calendar.setTimeInMillis(calendar.getTimeInMillis() + (1000 * 60 * 60 * 24));
+            calendar.setTimeInMillis(calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY);
         }
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 progressStore.resetAll();
                 updateWeekView();
-                SharedPreferences sp = context.getSharedPreferences("apprater", 0);
+                SharedPreferences sp = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
                 Long date_firstLaunch = System.currentTimeMillis();
                 sp.edit().putLong("date_first_launch", date_firstLaunch).apply();
             }

@@ -103,9 +103,8 @@ public class EndTrainingActivity extends AppCompatActivity {
             myCalendar.setTimeInMillis(myCalendar.getTimeInMillis() + dayMillis);
         }
 
-        // Type 0 is AlarmManager.RTC_WAKEUP; the repeat is inexact, so the system may shift
-        // delivery.
-        am.setInexactRepeating(0,
+        // The repeat is inexact, so the system may shift delivery.
+        am.setInexactRepeating(AlarmManager.RTC_WAKEUP,
                 myCalendar.getTimeInMillis(), dayMillis, pendingIntent);
 
         //更新提醒参数
@@ -245,8 +244,7 @@ public class EndTrainingActivity extends AppCompatActivity {
                     weightInput.setOnKeyListener(new View.OnKeyListener() {
                         @Override
                         public boolean onKey(View v, int keyCode, KeyEvent event) {
-                            // 67 is KeyEvent.KEYCODE_DEL.
-                            if (keyCode == 67) {
+                            if (keyCode == KeyEvent.KEYCODE_DEL) {
                                 // Deleting lifts the length limit.
                                 InputFilter[] fArray = new InputFilter[1];
                                 fArray[0] = new InputFilter.LengthFilter(100);

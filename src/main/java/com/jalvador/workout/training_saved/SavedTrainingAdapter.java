@@ -55,12 +55,12 @@ public class SavedTrainingAdapter extends RecyclerView.Adapter<SavedTrainingAdap
      */
     public void removeItem(int position) {
         // The holder may no longer have a position, e.g. on a repeated tap
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return;
         }
         notifyItemRemoved(position);
         if (listener != null) {
-            if (position != -1) {
+            if (position != RecyclerView.NO_POSITION) {
                 listener.onItemDeleted(position);
             }
         }
@@ -98,7 +98,7 @@ public class SavedTrainingAdapter extends RecyclerView.Adapter<SavedTrainingAdap
         @Override
         public void onClick(View v) {
             // As in removeItem, a holder without a position is not reported.
-            if (listener != null && getAdapterPosition() != -1) {
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 listener.onItemClicked(getAdapterPosition());
             }
         }

@@ -16,19 +16,18 @@ import com.jalvador.workout.R;
 
 public class AppUtils {
     public static void sendFeedbackEmail(Context context) {
-        Intent emailIntent = new Intent("android.intent.action.SEND");
+        Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setType("plain/text");
-        emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{"support@studio.example"});
-        emailIntent.putExtra("android.intent.extra.SUBJECT", context.getString(R.string.nav_contact_us_subject));
-        emailIntent.putExtra("android.intent.extra.TEXT", "");
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@studio.example"});
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.nav_contact_us_subject));
+        emailIntent.putExtra(Intent.EXTRA_TEXT, "");
 
         // A chooser is shown each time rather than opening a default mail app.
         context.startActivity(Intent.createChooser(emailIntent, ""));
     }
 
     public static void showSnackbar(View view, String text, int color) {
-        // Duration 0 is Snackbar.LENGTH_LONG.
-        Snackbar snackbar = Snackbar.make(view, text, 0);
+        Snackbar snackbar = Snackbar.make(view, text, Snackbar.LENGTH_LONG);
         snackbar.getView().setBackgroundColor(color);
         snackbar.show();
     }
@@ -101,11 +100,11 @@ public class AppUtils {
     public static void openPlayStore(Context context) {
         String packageName = context.getPackageName();
         Uri uri = Uri.parse("market://details?id=" + packageName);
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException unused) {
-            Toast.makeText(context, "Unable to find market app", 1).show();
+            Toast.makeText(context, "Unable to find market app", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -126,7 +125,7 @@ public class AppUtils {
             @Override
             public void onThresholdCleared(RatingDialog dialog, float value, boolean thanks) {
                 // Opens the https store page in whatever app handles it, then closes the dialog.
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));
                 context.startActivity(intent);
                 dialog.dismiss();
                 preferences.edit().putBoolean("isRated", true).apply();
