@@ -69,12 +69,11 @@ public class TrainingActivity extends AppCompatActivity implements TrainingRecov
      * Counts down the whole remaining workout and drives timerView and elapsedSeconds. Null means
      * no overall countdown is running, which the start button reads as "not started or paused".
      */
-    private CountDownTimer exerciseTimer;
+    private CountDownTimer workoutTimer;
     /**
-     * Despite its name, this times the current exercise, not the rest. Null means no exercise is
-     * being timed.
+     * Times the current exercise. Null means no exercise is being timed.
      */
-    private CountDownTimer restTimer;
+    private CountDownTimer exerciseTimer;
 
     private TextSwitcher counterSwitcher;
 
@@ -125,7 +124,7 @@ public class TrainingActivity extends AppCompatActivity implements TrainingRecov
      * Progress for the plan day from the results table. initProgressFromDay maps it to the
      * exercise to resume at.
      */
-    private int dayIndex;
+    private int dayProgress;
 
     private boolean isLastDay;
 
@@ -137,7 +136,7 @@ public class TrainingActivity extends AppCompatActivity implements TrainingRecov
     private int countdownValue = 3;
     /**
      * 0 only when a plan day was loaded by TrainingLoader. Only then is progress saved per
-     * exercise and the resume point taken from dayIndex.
+     * exercise and the resume point taken from dayProgress.
      */
     private int isPlanMode = -1;
 
@@ -154,7 +153,7 @@ public class TrainingActivity extends AppCompatActivity implements TrainingRecov
     @Override
     public UnifiedNativeAd getNativeAd() {
         // Null until NativeAdLoadedListener stores an ad.
-        return nativeAd != null ? nativeAd : null;
+        return nativeAd;
     }
 
     // Ask for confirmation before quitting the training
@@ -203,11 +202,11 @@ public class TrainingActivity extends AppCompatActivity implements TrainingRecov
         // Both countdowns are cancelled, but their references are kept, so later null checks still
         // see them. Playing music is paused, not stopped, so the resume path can start it again.
         super.onPause();
+        if (workoutTimer != null) {
+            workoutTimer.cancel();
+        }
         if (exerciseTimer != null) {
             exerciseTimer.cancel();
-        }
-        if (restTimer != null) {
-            restTimer.cancel();
         }
 
         if (musicPlayer != null && musicPlayer.isPlaying()) {
@@ -295,8 +294,8 @@ public class TrainingActivity extends AppCompatActivity implements TrainingRecov
         // seconds drop out of the remaining time. startExerciseCountdown also starts the prepare
         // countdown.
         if (isSkipped) {
-            exerciseTimer.cancel();
-            exerciseTimer = null;
+            workoutTimer.cancel();
+            workoutTimer = null;
             startExerciseCountdown();
         } else {
             // The rest ran out: the overall timer keeps running and only the next exercise starts.
@@ -359,9 +358,8 @@ public class TrainingActivity extends AppCompatActivity implements TrainingRecov
         // "training_model" extra.
         if (trainingMode == 0) {
             String table = AppUtils.getResultsTableName(this);
-            int progress = workoutRecords.getPercentDone(table)
+            dayProgress = workoutRecords.getPercentDone(table)
                     .get(trainingDay - 1);
-            dayIndex = progress;
             trainingModel = new TrainingLoader(this).loadTraining(trainingDay - 1);
             isPlanMode = 0;
         } else {
@@ -387,7 +385,7 @@ public class TrainingActivity extends AppCompatActivity implements TrainingRecov
                 // While exercises remain, the button toggles pause and resume. Past the last
                 // exercise it finishes the training.
                 if (currentExercise <= trainingModel.getExerciseIds().size()) {
-                    if (!paused && exerciseTimer != null) {
+                    if (!paused && workoutTimer != null) {
                         paused = true;
                         pauseWorkout();
                     } else {
@@ -430,11 +428,11 @@ public class TrainingActivity extends AppCompatActivity implements TrainingRecov
      */
     void pauseWorkout() {
         startButton.setText(getString(R.string.training_start));
-        exerciseTimer.cancel();
-        exerciseTimer = null;
-        if (restTimer != null) {
-            restTimer.cancel();
-            restTimer = null;
+        workoutTimer.cancel();
+        workoutTimer = null;
+        if (exerciseTimer != null) {
+            exerciseTimer.cancel();
+            exerciseTimer = null;
         }
         // Pause music
         musicPlayer.pause();
@@ -443,15 +441,15 @@ public class TrainingActivity extends AppCompatActivity implements TrainingRecov
     }
 
     /**
-     * In plan mode dayIndex steps by 7 per finished exercise of a 14-exercise day. Each step gives
-     * currentExercise = dayIndex / 7 + 1 and remainingRounds = 13 - dayIndex / 7. For example, 21
+     * In plan mode dayProgress steps by 7 per finished exercise of a 14-exercise day. Each step gives
+     * currentExercise = dayProgress / 7 + 1 and remainingRounds = 13 - dayProgress / 7. For example, 21
      * resumes at exercise 4 with 10 rests ahead. Any other value leaves both fields at their
      * default of 0.
      */
     void initProgressFromDay() {
 
         if (isPlanMode == 0) {
-            switch (dayIndex) {
+            switch (dayProgress) {
                 case 0:
                 case 100:
                     currentExercise = 1;
@@ -580,11 +578,11 @@ public class TrainingActivity extends AppCompatActivity implements TrainingRecov
         // Computed before the new timer starts, so it already includes the 4 prepare seconds of
         // each remaining exercise.
         long duration = computeTotalDuration();
-        if (exerciseTimer == null) {
+        if (workoutTimer == null) {
             // Only the unfinished part of the exercise: a 30-second exercise paused at 12 gives
             // 18000 ms.
             startPrepareCountdown((trainingModel.getDurations().get(currentExercise - 1) - elapsedInExercise) * 1000);
-            exerciseTimer = new CountDownTimer(duration, 1000) {
+            workoutTimer = new CountDownTimer(duration, 1000) {
 
                 int tick = 1;
 
@@ -614,7 +612,7 @@ public class TrainingActivity extends AppCompatActivity implements TrainingRecov
                 @Override
                 public void onFinish() {
                     // Cleared so the start button no longer treats the workout as running.
-                    exerciseTimer = null;
+                    workoutTimer = null;
                     startButton.setText(getString(R.string.training_done));
                     timerView.setText("00:00");
                     musicPlayer.stop();
@@ -623,8 +621,8 @@ public class TrainingActivity extends AppCompatActivity implements TrainingRecov
                 }
             }.start();
         } else {
-            exerciseTimer.cancel();
-            exerciseTimer = null;
+            workoutTimer.cancel();
+            workoutTimer = null;
         }
 
         if (!musicPlayer.isPlaying()) {
@@ -689,10 +687,10 @@ public class TrainingActivity extends AppCompatActivity implements TrainingRecov
      * only the current exercise is redrawn.
      */
     void startExerciseTimer(final long duration) {
-        if (restTimer == null) {
+        if (exerciseTimer == null) {
             exerciseImage.setAlpha(1.0f);
             startButton.setText(getString(R.string.training_pause));
-            restTimer = new CountDownTimer(duration, 1000) {
+            exerciseTimer = new CountDownTimer(duration, 1000) {
 
                 // Starts from elapsedInExercise so a resumed exercise keeps its count.
                 int tick = elapsedInExercise;
@@ -713,7 +711,7 @@ public class TrainingActivity extends AppCompatActivity implements TrainingRecov
                 @Override
                 public void onFinish() {
                     // Cleared first so the next exercise gets a fresh timer.
-                    restTimer = null;
+                    exerciseTimer = null;
 
                     if (isPlanMode == 0) {
                         String resultsTable = AppUtils.getResultsTableName(TrainingActivity.this);
@@ -744,8 +742,8 @@ public class TrainingActivity extends AppCompatActivity implements TrainingRecov
                 }
             }.start();
         } else {
-            restTimer.cancel();
-            restTimer = null;
+            exerciseTimer.cancel();
+            exerciseTimer = null;
             showCurrentExercise();
         }
     }
@@ -1128,14 +1126,14 @@ public class TrainingActivity extends AppCompatActivity implements TrainingRecov
 
     private void releaseMedia() {
         // Timers are cancelled and nulled so no tick or finish callback runs after quitting.
+        if (workoutTimer != null) {
+            workoutTimer.cancel();
+            workoutTimer = null;
+        }
+
         if (exerciseTimer != null) {
             exerciseTimer.cancel();
             exerciseTimer = null;
-        }
-
-        if (restTimer != null) {
-            restTimer.cancel();
-            restTimer = null;
         }
 
         if (musicPlayer != null) {
