@@ -15,25 +15,26 @@ public class TrainingLoader {
     private Context context;
     private SharedPreferences preferences;
 
-    public TrainingLoader(Context context2) {
-        this.context = context2;
-        this.preferences = PreferenceManager.getDefaultSharedPreferences(context2);
+    public TrainingLoader(Context context) {
+        this.context = context;
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     /**
-     * Loads training i from the asset for the saved level. Level 0, unset or unknown uses the
-     * beginner file.
+     * Loads the training at index from the asset for the saved level. Level 0, unset or unknown
+     * uses the beginner file.
      */
-    public TrainingModel loadTraining(int i) {
+    public TrainingModel loadTraining(int index) {
         Gson parser = new Gson();
         try {
-            int i2 = preferences.getInt("level", 0);
-            InputStream open = i2 != 0 ? i2 != 1 ? i2 != 2 ? context.getAssets().open("training_beginner.json") : context.getAssets().open("training_advanced.json") : context.getAssets().open("training_intermediate.json") : context.getAssets().open("training_beginner.json");
-            byte[] bArr = new byte[open.available()];
-            open.read(bArr);
-            open.close();
-            // Only IOException is caught, and it yields null. An i outside the plan's list throws.
-            return (TrainingModel) parser.fromJson(new String(bArr, "UTF-8"), TrainingPlanList.class).getTrainings().get(i);
+            int level = preferences.getInt("level", 0);
+            InputStream input = level != 0 ? level != 1 ? level != 2 ? context.getAssets().open("training_beginner.json") : context.getAssets().open("training_advanced.json") : context.getAssets().open("training_intermediate.json") : context.getAssets().open("training_beginner.json");
+            byte[] bytes = new byte[input.available()];
+            input.read(bytes);
+            input.close();
+            // Only IOException is caught, and it yields null. An index outside the plan's list
+            // throws.
+            return parser.fromJson(new String(bytes, "UTF-8"), TrainingPlanList.class).getTrainings().get(index);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

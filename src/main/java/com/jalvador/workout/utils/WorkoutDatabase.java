@@ -58,22 +58,22 @@ public class WorkoutDatabase extends SQLiteOpenHelper {
      * Only updates the existing rows for days 1 to 30. It inserts nothing, so a missing day stays
      * missing.
      */
-    private void resetDayTable(SQLiteDatabase sQLiteDatabase, String str) {
+    private void resetDayTable(SQLiteDatabase sQLiteDatabase, String tableName) {
         for (int i = 1; i <= 30; i++) {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("percent_done", Integer.valueOf(0));
-            sQLiteDatabase.update(str, contentValues, "day = " + Integer.toString(i), (String[]) null);
+            contentValues.put("percent_done", 0);
+            sQLiteDatabase.update(tableName, contentValues, "day = " + Integer.toString(i), null);
         }
     }
 
-    private void createDayTable(SQLiteDatabase sQLiteDatabase, String str) {
+    private void createDayTable(SQLiteDatabase sQLiteDatabase, String tableName) {
         // day is the primary key, so each day appears once per table. percent_done starts at 0 for
         // every seeded row.
-        sQLiteDatabase.execSQL("CREATE TABLE " + str + " (day INTEGER PRIMARY KEY,percent_done INTEGER DEFAULT 0);");
+        sQLiteDatabase.execSQL("CREATE TABLE " + tableName + " (day INTEGER PRIMARY KEY,percent_done INTEGER DEFAULT 0);");
         for (int i = 1; i <= 30; i++) {
             StringBuilder sb = new StringBuilder();
             sb.append("INSERT INTO ");
-            sb.append(str);
+            sb.append(tableName);
             sb.append("(\"day\") VALUES (");
             sb.append(i);
             sb.append(" );");
@@ -87,20 +87,20 @@ public class WorkoutDatabase extends SQLiteOpenHelper {
         resetDayTable(writableDatabase, "results_intermediate");
         resetDayTable(writableDatabase, "results_advanced");
         // Clears all workout-time reports. Custom workouts and weight entries are kept.
-        writableDatabase.delete("full_workouts_reports", (String) null, (String[]) null);
+        writableDatabase.delete("full_workouts_reports", null, null);
     }
 
     /**
      * Returns percent_done for every row of the given table: 30 entries for a seeded level table,
      * or an empty list if the table has no rows.
      */
-    public ArrayList<Integer> getPercentDone(String str) {
+    public ArrayList<Integer> getPercentDone(String tableName) {
         ArrayList<Integer> arrayList = new ArrayList<>();
-        Cursor query = getReadableDatabase().query(str, (String[]) null, (String) null, (String[]) null, (String) null, (String) null, (String) null);
+        Cursor query = getReadableDatabase().query(tableName, null, null, null, null, null, null);
         if (query.moveToFirst()) {
             int columnIndex = query.getColumnIndex("percent_done");
             do {
-                arrayList.add(Integer.valueOf(query.getInt(columnIndex)));
+                arrayList.add(query.getInt(columnIndex));
             } while (query.moveToNext());
         }
         query.close();
@@ -108,15 +108,15 @@ public class WorkoutDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Sets percent_done for day i from count i2: i2 * 7, except that 14 gives 100. For example, 10
-     * gives 70, 13 gives 91, and 14 gives 100 rather than 98.
+     * Sets percent_done for the day from the exercise count: count * 7, except that 14 gives 100.
+     * For example, 10 gives 70, 13 gives 91, and 14 gives 100 rather than 98.
      */
-    public void updateProgress(String str, int i, int i2) {
+    public void updateProgress(String tableName, int day, int exerciseCount) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         try {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("percent_done", i2 == 14 ? Integer.valueOf(100) : Integer.valueOf(i2 * 7));
-            writableDatabase.update(str, contentValues, "day = " + i, (String[]) null);
+            contentValues.put("percent_done", exerciseCount == 14 ? 100 : exerciseCount * 7);
+            writableDatabase.update(tableName, contentValues, "day = " + day, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -133,19 +133,19 @@ public class WorkoutDatabase extends SQLiteOpenHelper {
         try {
             ContentValues contentValues = new ContentValues();
             contentValues.put("name", customWorkout.getName());
-            contentValues.put("preview", Integer.valueOf(customWorkout.getPreview()));
-            contentValues.put("type", Integer.valueOf(customWorkout.getType()));
+            contentValues.put("preview", customWorkout.getPreview());
+            contentValues.put("type", customWorkout.getType());
             contentValues.put("jsonString", customWorkout.getJsonString());
             // SQLiteDatabase.insert reports a constraint failure by returning -1 rather than
             // throwing, so a duplicate name is dropped silently.
-            writableDatabase.insert("custom_workouts", (String) null, contentValues);
+            writableDatabase.insert("custom_workouts", null, contentValues);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void deleteCustomWorkout(String str) {
-        getWritableDatabase().delete("custom_workouts", "name = ?", new String[]{str});
+    public void deleteCustomWorkout(String name) {
+        getWritableDatabase().delete("custom_workouts", "name = ?", new String[]{name});
     }
 
     /**
@@ -153,7 +153,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper {
      */
     public ArrayList<CustomWorkout> getCustomWorkouts() {
         ArrayList<CustomWorkout> arrayList = new ArrayList<>();
-        Cursor query = getWritableDatabase().query("custom_workouts", (String[]) null, (String) null, (String[]) null, (String) null, (String) null, (String) null);
+        Cursor query = getWritableDatabase().query("custom_workouts", null, null, null, null, null, null);
         if (query.moveToFirst()) {
             int columnIndex = query.getColumnIndex("name");
             int columnIndex2 = query.getColumnIndex("preview");
@@ -173,11 +173,11 @@ public class WorkoutDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Adds i to today's workout_time, or creates the day's row on first use. For example, 300
-     * stored plus 120 gives 420.
+     * Adds the minutes to today's workout_time, or creates the day's row on first use. For
+     * example, 300 stored plus 120 gives 420.
      */
-    public void addWorkoutTime(int i) {
-        int i2 = 0;
+    public void addWorkoutTime(int minutes) {
+        int storedMinutes = 0;
         boolean found = false;
         SQLiteDatabase writableDatabase = getWritableDatabase();
         Calendar instance2 = Calendar.getInstance();
@@ -192,7 +192,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper {
                 do {
                     // If several rows share today's date, the last one read is the base, and the
                     // update below rewrites all of them.
-                    i2 = rawQuery.getInt(rawQuery.getColumnIndex("workout_time"));
+                    storedMinutes = rawQuery.getInt(rawQuery.getColumnIndex("workout_time"));
                 } while (rawQuery.moveToNext());
             }
             rawQuery.close();
@@ -203,7 +203,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper {
         try {
             ContentValues contentValues = new ContentValues();
             if (found) {
-                contentValues.put("workout_time", Integer.valueOf(i + i2));
+                contentValues.put("workout_time", minutes + storedMinutes);
                 StringBuilder sb = new StringBuilder();
                 sb.append("date = '");
                 sb.append(format);
@@ -212,8 +212,8 @@ public class WorkoutDatabase extends SQLiteOpenHelper {
                 return;
             }
             contentValues.put("date", format);
-            contentValues.put("date_in_millis", Long.valueOf(instance2.getTimeInMillis()));
-            contentValues.put("workout_time", Integer.valueOf(i));
+            contentValues.put("date_in_millis", instance2.getTimeInMillis());
+            contentValues.put("workout_time", minutes);
             writableDatabase.insert("full_workouts_reports", null, contentValues);
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -226,19 +226,19 @@ public class WorkoutDatabase extends SQLiteOpenHelper {
      */
     public ArrayList<Integer> getWeekProgress() {
         SQLiteDatabase writableDatabase = getWritableDatabase();
-        ArrayList<Integer> arrayList = new ArrayList<>(Arrays.asList(new Integer[]{Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0)}));
-        ArrayList arrayList2 = new ArrayList();
-        // The German locale makes Monday the first day of the week, so set(7, first day) moves to
-        // this week's Monday.
+        ArrayList<Integer> arrayList = new ArrayList<>(Arrays.asList(0, 0, 0, 0, 0, 0, 0));
+        ArrayList<String> arrayList2 = new ArrayList<>();
+        // The German locale makes Monday the first day of the week, so setting the first day moves
+        // to this week's Monday.
         Calendar instance2 = Calendar.getInstance(Locale.GERMANY);
-        instance2.set(7, instance2.getFirstDayOfWeek());
+        instance2.set(Calendar.DAY_OF_WEEK, instance2.getFirstDayOfWeek());
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String format = simpleDateFormat.format(instance2.getTime());
         // With Monday-first weeks, Sunday is the last day, which gives the end of the BETWEEN
         // range.
-        instance2.set(Calendar.DAY_OF_WEEK, 1);
+        instance2.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         String format2 = simpleDateFormat.format(instance2.getTime());
-        instance2.set(7, instance2.getFirstDayOfWeek());
+        instance2.set(Calendar.DAY_OF_WEEK, instance2.getFirstDayOfWeek());
         for (int i = 0; i < 7; i++) {
             arrayList2.add(simpleDateFormat.format(instance2.getTime()));
             // add rolls over month and year, so a week that spans two months still gets seven
@@ -271,10 +271,10 @@ public class WorkoutDatabase extends SQLiteOpenHelper {
         ArrayList<DailyReport> arrayList = new ArrayList<>();
         // Cloned so the caller's calendar is not moved.
         Calendar calendar2 = (Calendar) calendar.clone();
-        calendar2.set(5, 1);
+        calendar2.set(Calendar.DAY_OF_MONTH, 1);
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
         String format = simpleDateFormat2.format(calendar2.getTime());
-        calendar2.set(5, calendar2.getActualMaximum(5));
+        calendar2.set(Calendar.DAY_OF_MONTH, calendar2.getActualMaximum(Calendar.DAY_OF_MONTH));
         String format2 = simpleDateFormat2.format(calendar2.getTime());
         Cursor rawQuery = getReadableDatabase().rawQuery("SELECT *  FROM full_workouts_reports WHERE date BETWEEN '" + format + "' AND '" + format2 + "' ", null);
         if (rawQuery.moveToFirst()) {
@@ -282,7 +282,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper {
             int columnIndex2 = rawQuery.getColumnIndex("workout_time");
             do {
                 // The label is built from date_in_millis as dd.MM, not from the date column.
-                arrayList.add(new DailyReport(rawQuery.getLong(columnIndex), simpleDateFormat.format(Long.valueOf(rawQuery.getLong(columnIndex))), rawQuery.getInt(columnIndex2)));
+                arrayList.add(new DailyReport(rawQuery.getLong(columnIndex), simpleDateFormat.format(rawQuery.getLong(columnIndex)), rawQuery.getInt(columnIndex2)));
             } while (rawQuery.moveToNext());
         }
         rawQuery.close();
@@ -296,17 +296,17 @@ public class WorkoutDatabase extends SQLiteOpenHelper {
     /**
      * Every call adds a new row, so one day can hold several weights.
      */
-    public void insertWeight(float f) {
+    public void insertWeight(float weight) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         Calendar instance = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         instance.setTime(new Date());
         try {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("date_in_millis", Long.valueOf(instance.getTimeInMillis()));
-            contentValues.put("date", simpleDateFormat.format(Long.valueOf(instance.getTimeInMillis())));
-            contentValues.put("weight", Float.valueOf(f));
-            writableDatabase.insert("results_weight", (String) null, contentValues);
+            contentValues.put("date_in_millis", instance.getTimeInMillis());
+            contentValues.put("date", simpleDateFormat.format(instance.getTimeInMillis()));
+            contentValues.put("weight", weight);
+            writableDatabase.insert("results_weight", null, contentValues);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -319,17 +319,17 @@ public class WorkoutDatabase extends SQLiteOpenHelper {
         ArrayList<WeightEntry> arrayList = new ArrayList<>();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd.MM");
         Calendar calendar2 = (Calendar) calendar.clone();
-        calendar2.set(5, 1);
+        calendar2.set(Calendar.DAY_OF_MONTH, 1);
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
         String format = simpleDateFormat2.format(calendar2.getTime());
-        calendar2.set(5, calendar2.getActualMaximum(5));
+        calendar2.set(Calendar.DAY_OF_MONTH, calendar2.getActualMaximum(Calendar.DAY_OF_MONTH));
         String format2 = simpleDateFormat2.format(calendar2.getTime());
         Cursor rawQuery = getReadableDatabase().rawQuery("SELECT *  FROM results_weight WHERE date BETWEEN '" + format + "' AND '" + format2 + "' ", null);
         if (rawQuery.moveToFirst()) {
             int columnIndex = rawQuery.getColumnIndex("date_in_millis");
             int columnIndex2 = rawQuery.getColumnIndex("weight");
             do {
-                arrayList.add(new WeightEntry(rawQuery.getLong(columnIndex), simpleDateFormat.format(Long.valueOf(rawQuery.getLong(columnIndex))), rawQuery.getFloat(columnIndex2)));
+                arrayList.add(new WeightEntry(rawQuery.getLong(columnIndex), simpleDateFormat.format(rawQuery.getLong(columnIndex)), rawQuery.getFloat(columnIndex2)));
             } while (rawQuery.moveToNext());
         }
         rawQuery.close();
