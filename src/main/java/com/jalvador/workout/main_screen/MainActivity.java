@@ -311,10 +311,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     void initPreferences() {
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         progressStore = WorkoutDatabase.getInstance(this);
-
-        Intent intent = getIntent();
-        boolean isAfterTraining = intent.getBooleanExtra("after_training", false);
-
     }
 
     void initViews() {

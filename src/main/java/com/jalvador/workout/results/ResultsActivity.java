@@ -124,7 +124,7 @@ public class ResultsActivity extends AppCompatActivity {
             AxisValue axisXValue = new AxisValue(i);
             axisXValue.setLabel(weights.get(i).getLabel());
             axisXValues.add(axisXValue);
-            float weight = (float) weights.get(i).getWeight();
+            float weight = weights.get(i).getWeight();
             values.add(new PointValue(i, weight));
             if (weight > maxY) {
                 // maxY is an int, so the fraction is dropped: a peak weight of 72.6 gives 72, and
@@ -139,9 +139,9 @@ public class ResultsActivity extends AppCompatActivity {
         line.setAreaTransparency(0);
         line.setStrokeWidth(1);
         line.setHasLabels(true);
-        SimpleLineChartValueFormatter shape = new SimpleLineChartValueFormatter();
-        shape.setDecimalDigitsNumber(1);
-        line.setFormatter(shape);
+        SimpleLineChartValueFormatter formatter = new SimpleLineChartValueFormatter();
+        formatter.setDecimalDigitsNumber(1);
+        line.setFormatter(formatter);
         line.setPointRadius(4);
         line.setFilled(true);
         lines.add(line);
@@ -153,9 +153,9 @@ public class ResultsActivity extends AppCompatActivity {
 
         axisX.setName(getString(R.string.results_days));
         axisY.setName(getString(R.string.results_weight));
-        Axis axisYDays = new Axis(axisXValues);
-        axisYDays.setHasLines(true);
-        data.setAxisXBottom(axisYDays);
+        Axis axisXDays = new Axis(axisXValues);
+        axisXDays.setHasLines(true);
+        data.setAxisXBottom(axisXDays);
         data.setAxisYLeft(axisY);
         data.setLines(lines);
         Viewport v = new Viewport(weightChart.getMaximumViewport());
@@ -271,7 +271,6 @@ public class ResultsActivity extends AppCompatActivity {
         // Starts at the current moment, not the first of the month; only a month change moves it
         // to a first day.
         currentCalendar = Calendar.getInstance(Locale.GERMANY);
-        SimpleDateFormat sdf = new SimpleDateFormat("MM.yyyy");
 
     }
 

@@ -108,7 +108,7 @@ public class CourseWeekAdapter extends RecyclerView.Adapter<CourseWeekAdapter.We
             dayProgressList.add(dayProgress.get(i - 1));
         }
 
-        int completedDaysCout = 0;
+        int completedDaysCount = 0;
 
         for (int i = 0; i < dayNumbers.size(); i++) {
             days.get(i).setText(dayNumbers.get(i));
@@ -119,12 +119,12 @@ public class CourseWeekAdapter extends RecyclerView.Adapter<CourseWeekAdapter.We
                 days.get(i).setBackgroundResource(doneBackground);
                 // A finished day shows the done background in place of its number.
                 days.get(i).setText("");
-                completedDaysCout++;
+                completedDaysCount++;
             }
         }
 
         // Never reached in the last row, which has two days; its finish image is hidden anyway.
-        if (completedDaysCout == 7) {
+        if (completedDaysCount == 7) {
             holder.finishImage.setImageResource(R.drawable.course_finish_done);
         }
 

@@ -257,19 +257,19 @@ public class EndTrainingActivity extends AppCompatActivity {
 
                     // -1 means no decimal point; else the characters after it. Counted from the
                     // text itself on every change, so a deletion leaves no stale count behind.
-                    int digitsAfterZero = weightText.indexOf('.') < 0 ? -1 : s.length() - weightText.indexOf('.') - 1;
+                    int digitsAfterPoint = weightText.indexOf('.') < 0 ? -1 : s.length() - weightText.indexOf('.') - 1;
 
                     //检查最后一个输入字符是否为小数点
                     if (weightText.charAt(s.length() - 1) == '.')
-                        digitsAfterZero = 0;
+                        digitsAfterPoint = 0;
 
                     //计算小数点后的数字
-                    if (digitsAfterZero >= 0) {
+                    if (digitsAfterPoint >= 0) {
 
 
                         // Reached on the third digit after the point: "7.521" locks the length at
                         // 5, so no fourth decimal can be typed.
-                        if (digitsAfterZero == 3) {
+                        if (digitsAfterPoint == 3) {
 
                             InputFilter[] fArray = new InputFilter[1];
                             fArray[0] = new InputFilter.LengthFilter(s.length());

@@ -89,7 +89,7 @@ public class SavedTrainingAdapter extends RecyclerView.Adapter<SavedTrainingAdap
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    outerAdapter().removeItem(getAdapterPosition());
+                    removeItem(getAdapterPosition());
                 }
             });
             itemView.setOnClickListener(this);
@@ -101,10 +101,6 @@ public class SavedTrainingAdapter extends RecyclerView.Adapter<SavedTrainingAdap
             if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 listener.onItemClicked(getAdapterPosition());
             }
-        }
-
-        final SavedTrainingAdapter outerAdapter() {
-            return SavedTrainingAdapter.this;
         }
     }
 }
