@@ -114,7 +114,7 @@ public class MainActivityTest {
         assertEquals(open, drawer.isDrawerOpen(Gravity.START));
     }
 
-    /** Job 1, and the week rule: Monday first, each report on its day, last and next week's left out. */
+    /** The main screen and the week rule: Monday first, each report on its day, last and next week's left out. */
     @Test
     public void startShowsWeekTargetAndLevel() {
         LocalDate monday = LocalDate.now().with(DayOfWeek.MONDAY);
@@ -133,7 +133,7 @@ public class MainActivityTest {
         assertEquals(beginner, navLevel(a).getText().toString());
     }
 
-    /** Job 2: the dialog opens at the stored target; the choice is stored and shown as trained/target+1. */
+    /** The dialog opens at the stored target; the choice is stored and shown as trained/target+1. */
     @Test
     public void changeTargetStoresChoice() {
         MainActivity a = start();
@@ -145,7 +145,7 @@ public class MainActivityTest {
         assertEquals("0/5", text(a, R.id.text_view_target));
     }
 
-    /** Job 3: first choice stores the level and opens the course; later ones update both level texts. */
+    /** First choice stores the level and opens the course; later ones update both level texts. */
     @Test
     public void levelFirstOpensCourseLaterUpdatesTexts() {
         MainActivity a = start();
@@ -164,7 +164,7 @@ public class MainActivityTest {
         assertEquals(TrainingCourseActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 11: a picked time gives a daily alarm for the publisher at its next occurrence; its broadcast posts the notification. */
+    /** A picked time gives a daily alarm for the publisher at its next occurrence; its broadcast posts the notification. */
     @Test
     public void reminderSchedulesAlarmThatPostsNotification() {
         MainActivity a = start();
@@ -194,7 +194,7 @@ public class MainActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
-    /** Job 12: "no" keeps everything; "yes" clears every level's days and all reports, keeps custom workouts and weights. */
+    /** Reset: "no" keeps everything; "yes" clears every level's days and all reports, keeps custom workouts and weights. */
     @Test
     public void resetClearsProgressKeepsWorkoutsAndWeights() {
         for (String level : LEVELS) db().updateProgress(level, 1, 14);
@@ -213,7 +213,7 @@ public class MainActivityTest {
         assertEquals(1, db().getMonthlyWeights(Calendar.getInstance()).size());
     }
 
-    /** Job 13: the store intent; with no store app, the toast. */
+    /** The store intent; with no store app, the toast. */
     @Test
     public void rateAppOpensMarketOrToasts() {
         MainActivity a = start();
@@ -226,7 +226,7 @@ public class MainActivityTest {
         assertEquals("Unable to find market app", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 14: contact us opens the declared about screen. */
+    /** Contact us opens the declared about screen. */
     @Test
     public void contactUsOpensAbout() {
         MainActivity a = start();
@@ -236,7 +236,7 @@ public class MainActivityTest {
         assertNotNull(a.getPackageManager().resolveActivity(about, 0));
     }
 
-    /** Job 15: the menu button toggles the drawer; the back key closes an open drawer, else leaves. */
+    /** The menu button toggles the drawer; the back key closes an open drawer, else leaves. */
     @Test
     public void menuButtonAndBack() {
         MainActivity a = start();

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 16: the public calls of AppUtils. */
+/** The public calls of AppUtils. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
     private static Activity start() {
