@@ -115,7 +115,9 @@ public class TrainingActivityTest {
         assertEquals("01:08", text(a, R.id.text_view_training_timer));
         dialog(a, "dialog_list").getView().findViewById(R.id.button_exercises_list_start).performClick();
         Button start = a.findViewById(R.id.button_training_start);
+        assertEquals("Start", start.getText().toString());
         start.performClick();
+        assertEquals("Pause", start.getText().toString());
         idle(25);
         assertEquals(91, beginnerDay1());
         assertEquals("Exercise 14", text(a, R.id.toolbar_training_title));
